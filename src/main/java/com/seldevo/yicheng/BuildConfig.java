@@ -1,0 +1,5 @@
+package com.seldevo.yicheng;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,84 @@
+package com.seldevo.yicheng.fragment;
+
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.seldevo.yicheng.R;
+import com.seldevo.yicheng.adapter.ViewPagerAdapter;
+import com.seldevo.yicheng.utils.ProgressDialogUtils;
+import com.seldevo.yicheng.view.MyViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search screen that reads the query and passes it to the current pager page.
+ */
+public class MerchantSearchFragment extends BaseFragment implements View.OnClickListener{
+    private LinearLayout ll_search_confirm;
+    private EditText et_search_inputbox;
+    private MyViewPager vp_search_content;
+    private MerchantSearchForNameFragment mMerchantSearchForNameFragment;
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+    /**
+     * Nothing in this class assigns currIndex, so it stays 0 and searches always go to the
+     * name-search page.
+     */
+    private int currIndex;
+
+    @Override
+    protected int getFragmentLayoutID() {
+        return R.layout.activity_merchant_search;
+    }
+
+    @Override
+    protected void initData() {
+        // This needs the views that initView assigns, so it must run after them.
+        ll_search_confirm.setOnClickListener(this);
+        initViewPager();
+    }
+    private void initViewPager() {
+        // This is the shared singleton, so its earlier results and parameters remain between
+        // visits.
+        mMerchantSearchForNameFragment = MerchantSearchForNameFragment.getInstance();
+        fragments.add(mMerchantSearchForNameFragment);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        vp_search_content.setAdapter(viewPagerAdapter);
+        vp_search_content.setCurrentItem(0);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_search_confirm:
+                doSearch();
+                break;
+        }
+    }
+    private void doSearch() {
+        String inputContent = et_search_inputbox.getText().toString().trim();
+        // The input is trimmed first, so whitespace-only input counts as empty and sends no
+        // request.
+        if (TextUtils.isEmpty(inputContent)) {
+            showTextToastShort("请输入搜索条件!");
+            return;
+        }
+        // Shown before the request is sent and closed by the name fragment's onCompleted.
+        ProgressDialogUtils.showProgressDialog(getActivity(), "正在搜索中...");
+        if(currIndex == 0){//根据商家名字进行的数据搜索
+            mMerchantSearchForNameFragment.doSearch(inputContent);
+        }
+
+    }
+
+    @Override
+    protected void initView(View inflate) {
+        vp_search_content = (MyViewPager) inflate.findViewById(R.id.vp_search_content);
+        ll_search_confirm = (LinearLayout) inflate.findViewById(R.id.ll_search_confirm);
+        et_search_inputbox = (EditText) inflate.findViewById(R.id.et_search_inputbox);
+    }
+}
