@@ -120,7 +120,7 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 	}
 	
 	//文本内容加多个文件
-	public void upload(OutputStream out,String postContent ,ArrayList<FileEntity> entities) {
+	public void upload(OutputStream out,String postContent ,ArrayList<FileEntity> entities) throws AppException {
 		// Unlike the single-file upload, this overload checks for cancellation nowhere and reports
 		// no progress.
 		final String BOUNDARY = "7d4a6d158c9"; // 数据分隔线
@@ -165,9 +165,9 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 			outStream.flush();
 
 		} catch (FileNotFoundException e) {
-			new AppException(ExceptionStatu.FileNotFoundException, "FileNotFoundException:" + e.getMessage());
+			throw new AppException(ExceptionStatu.FileNotFoundException, "FileNotFoundException:" + e.getMessage());
 		} catch (IOException e) {
-			new AppException(ExceptionStatu.IOException, "IOException:" + e.getMessage());
+			throw new AppException(ExceptionStatu.IOException, "IOException:" + e.getMessage());
 		}
 	}
 

@@ -1095,7 +1095,7 @@ public class HttpService extends Observable implements IHttpService {
 								obj = gson.fromJson(jsonStr,
 										SingleObjectJsonVo.class);
 
-								if (statusCode == 200) {
+								if (obj.getStatusCode() == 200) {
 									notifyHandleResponseSuccess(
 											RequestAction.sendMerchantDetail,
 											obj.getObject());
@@ -1511,7 +1511,7 @@ public class HttpService extends Observable implements IHttpService {
 								obj = gson.fromJson(jsonStr,
 										SingleObjectJsonVo.class);
 
-								if (statusCode == 200) {
+								if (obj.getStatusCode() == 200) {
 									notifyHandleResponseSuccess(
 											RequestAction.modifyUserInfo,
 											obj.getObject());

@@ -70,6 +70,9 @@ public interface IHttpService {
 	// 商户详细
 	void getMerchantDetail(BusinessVo merchant);
 
+	// 编辑商户详细
+	void sendMerchantDetail(BusinessVo merchant);
+
 	// 获取商户列表
 	void getMerchantList(BusinessVo merchant, int i, int pageSize);
 
