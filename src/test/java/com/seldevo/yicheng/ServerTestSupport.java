@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.AppServer;
@@ -19,19 +20,20 @@ public class ServerTestSupport {
 	}
 
 	/**
-	 * Idles the main looper until the condition holds, for at most ten seconds.
+	 * Idles the main looper, letting the clock run, until the condition holds, for at most ten
+	 * seconds of real time. Delayed tasks (the splash's wait) run as the clock passes them.
 	 */
 	public static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		boolean done;
+		while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", done);
 	}
 }

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,9 +55,13 @@ public class HttpServiceTest {
 		}
 	};
 
+	@BeforeClass
+	public static void startServer() {
+		ServerTestSupport.startServer();
+	}
+
 	@Before
 	public void setUp() {
-		ServerTestSupport.startServer();
 		httpService = HttpService.getInstance(RuntimeEnvironment.getApplication());
 		httpService.addObserver(watcher);
 	}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng social SDK's UMServiceFactory: each call gives a new controller.
+ */
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}
