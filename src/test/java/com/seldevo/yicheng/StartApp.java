@@ -1,9 +1,6 @@
 package com.seldevo.yicheng;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,11 +13,8 @@ import com.seldevo.yicheng.activity.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,26 +24,15 @@ import org.robolectric.annotation.GraphicsMode;
  * that follows and writes a screenshot of it to target/start-screen.png. Not a test: surefire
  * runs it only when named with -Dtest=StartApp.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
-
-	@BeforeClass
-	public static void startServer() {
-		ServerTestSupport.startServer();
-	}
+public class StartApp extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		ServerTestSupport.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-		Activity screen = Robolectric.buildActivity(screenClass, next[0]).setup().get();
+		Activity screen = startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		View decor = screen.getWindow().getDecorView();
-		System.out.println("== " + screenClass.getSimpleName());
+		System.out.println("== " + screen.getClass().getSimpleName());
 		printTexts(decor);
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));

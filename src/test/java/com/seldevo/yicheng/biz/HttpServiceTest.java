@@ -1,6 +1,5 @@
 package com.seldevo.yicheng.biz;
 
-import static com.seldevo.yicheng.ServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +11,7 @@ import android.net.ConnectivityManager;
 
 import com.android.callback.AppException;
 import com.android.net.Request;
-import com.seldevo.yicheng.ServerTestSupport;
+import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
 import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
@@ -25,16 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AppServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpServiceTest {
+public class HttpServiceTest extends AppTestCase {
 
 	private final Map<RequestAction, Object> successes = new HashMap<RequestAction, Object>();
 	private final Map<RequestAction, Integer> failures = new HashMap<RequestAction, Integer>();
@@ -54,11 +49,6 @@ public class HttpServiceTest {
 		public void onCompleted(RequestAction action) {
 		}
 	};
-
-	@BeforeClass
-	public static void startServer() {
-		ServerTestSupport.startServer();
-	}
 
 	@Before
 	public void setUp() {

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
 
+import com.seldevo.yicheng.AppTestCase;
+
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The local store's queries as the screens write them, on real SQLite.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LocalStoreTest {
+public class LocalStoreTest extends AppTestCase {
 
 	private static ClassifyVo classify(int id, String hot) {
 		ClassifyVo classify = new ClassifyVo();

@@ -1,0 +1,85 @@
+package com.seldevo.yicheng;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.seldevo.yicheng.biz.HttpService;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppServer;
+
+/**
+ * Base of the app's tests: the server stand-in runs before the first Application is created, and
+ * the app's static state (the HttpService singleton, which keeps its first context and its
+ * observers, and the logged-in user) is forgotten after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@BeforeClass
+	public static void startServer() {
+		AppServer.start();
+	}
+
+	@After
+	public void forgetStaticState() throws Exception {
+		Field instance = HttpService.class.getDeclaredField("mHttpService");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		YCApplication.user = null;
+	}
+
+	/**
+	 * Idles the main looper, letting the clock run, until the condition holds, for at most ten
+	 * seconds of real time. Delayed tasks (the splash's wait) run as the clock passes them.
+	 */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		boolean done;
+		while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue("timed out", done);
+	}
+
+	/**
+	 * Waits for the next activity that was started, and returns its intent.
+	 */
+	public static Intent nextStarted(final Activity from) {
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/**
+	 * Waits for the next activity that was started, and creates, starts and resumes it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startNext(Activity from) {
+		Intent next = nextStarted(from);
+		try {
+			Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(type, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
