@@ -207,7 +207,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case getSmsIDCode:
-				if(statusCode!=232323){
+				if(statusCode==441){
+					showTextToastShort("获取验证码成功，验证码将发送到该手机");
+				}else if(statusCode!=232323){
 					if(statusCode>0){
 						showTextToastLong("服务器异常，请稍后再试。");
 					}else{

@@ -92,9 +92,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					values.put("user_nick", YCApplication.user.getUser_nick());
 					values.put("image_url", YCApplication.user.getImage_url());
 					values.put("bg_image_url", YCApplication.user.getBg_image_url());
-					// Updates the local row whose id equals the user id, so the cached user
-					// matches the server.
-					DataSupport.update(MobileUserVo.class, values, YCApplication.user.getUser_id().intValue());
+					// Updates the stored row of this user_id, so the cached user matches the server.
+					DataSupport.updateAll(MobileUserVo.class, values, "user_id = ?", String.valueOf(YCApplication.user.getUser_id().intValue()));
 					// Lets the calling screen know the profile changed before this one closes.
 					setResult(RESULT_OK);
 					finish();
@@ -179,6 +178,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.civ_user_page_headimg:
 			getImage(USER_IMAGE_ALBUM_CODE, USER_IMAGE_PHOTOGRAPH_CODE);
+			break;
+		case R.id.iv_user_page_topimg:
+			getImage(BG_IMAGE_ALBUM_CODE, BG_IMAGE_PHOTOGRAPH_CODE);
 			break;
 		case R.id.rl_user_center_modifyPWD:
 			startActivity(UserModifyPWDActivity.class);

@@ -228,7 +228,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                             showTextToastShort("获取验证码成功，验证码将发送到该手机");
                             break;
                         default:
-                            if (code > 0) {
+                            if (code > 0 && code != 232323) {
                                 showTextToastLong("服务器异常，请稍后再试。");
                             } else if(code !=232323){
                                 showTextToastLong("网络连接异常，请稍后再试。");
