@@ -66,7 +66,7 @@ public class DownAPKService extends Service{
 
 	/* 初始化APK下载目录 */
 	private void initAPKDir() {
-		if (isHasSdcard()) {
+		if (!isHasSdcard()) {
 			APK_dir = getApplicationContext().getFilesDir()
 					.getAbsolutePath() + "/YiCheng/download/";
 		} else {
@@ -81,7 +81,7 @@ public class DownAPKService extends Service{
 
 	//判断SD卡是否存在
 	private boolean isHasSdcard() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath().equals("mounted");
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/* 从源地址下载文件至保存地址 */
