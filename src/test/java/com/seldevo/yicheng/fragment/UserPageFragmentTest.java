@@ -2,7 +2,6 @@ package com.seldevo.yicheng.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,12 +19,12 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class UserPageFragmentTest extends AppTestCase {
 
 	@Test
 	public void theMeTabCallsTheServicePhoneAndSharesTheApp() {
+		YCApplication.serviceTel = null;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rdo_index_me).performClick();
 		idleUntil(() -> "400-800-1234".equals(YCApplication.serviceTel));
@@ -45,6 +44,7 @@ public class UserPageFragmentTest extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本1.1", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final Intent[] started = new Intent[1];
 		idleUntil(() -> (started[0] = shadowOf(main).getNextStartedService()) != null);
