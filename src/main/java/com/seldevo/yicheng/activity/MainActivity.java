@@ -64,6 +64,7 @@ public class MainActivity extends BaseActivity implements
 			Intent service = new Intent(
 					"com.seldevo.yicheng.SsoService");
 			service.putExtra("isShowDialog", true);
+			service.setPackage(getPackageName());
 			startService(service);
 		}
 		versionUtil.updateVer(true);
