@@ -689,7 +689,8 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 	 * 清空EditText和ImageView
 	 */
 	private void clearAllData() {
-		// Resets the form fields and every carousel image to the centred placeholder.
+		// Resets the form fields, the chosen photos and every carousel image to the centred placeholder.
+		photoPaths.clear();
 		et_found_page_name.setText("");
 		et_found_page_tel.setText("");
 		et_found_page_address.setText("");

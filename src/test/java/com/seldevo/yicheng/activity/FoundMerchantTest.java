@@ -1,0 +1,200 @@
+package com.seldevo.yicheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.seldevo.yicheng.AppTestCase;
+import com.seldevo.yicheng.R;
+import com.seldevo.yicheng.YCApplication;
+import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
+import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
+import com.seldevo.yicheng.view.SlideShowView;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.google.gson.internal.StringMap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppServer;
+
+public class FoundMerchantTest extends AppTestCase {
+
+	@Test
+	public void aShopIsRecommendedWithAnAlbumAndACameraPhotoThenListedAsPending() throws Exception {
+		YCApplication.user = register("13700000701");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rdo_index_me).performClick();
+		idleUntil(() -> main.findViewById(R.id.ll_user_page_toFound) != null);
+		main.findViewById(R.id.ll_user_page_toFound).performClick();
+		FoundMerchantActivity found = startNext(main);
+		idleUntil(() -> ((SlideShowView) found.findViewById(R.id.ssv_found_page_images)).getImageViewsList().size() == 2);
+
+		// slot one from the album
+		SlideShowView slides = (SlideShowView) found.findViewById(R.id.ssv_found_page_images);
+		slides.getImageViewsList().get(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		PhotoAlbumTest.picture("front.jpg", "image/jpeg", true);
+		Intent request = nextStarted(found);
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, request).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_photo_album_pictures);
+		idleUntil(() -> grid.getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		answer(found, request, album);
+		String first = crop(found);
+
+		// slot two from the camera
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		slides.getImageViewsList().get(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent camera = nextStarted(found);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(found).receiveResult(camera, Activity.RESULT_OK, null);
+		String second = crop(found);
+
+		fill(found, "测试小馆", "成都市一环路1号", "好吃", "美食");
+		found.findViewById(R.id.tv_title_edit).performClick();
+		idleUntil(() -> "提交商家信息成功，通过审核后将会展示到对应的商家列表。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((EditText) found.findViewById(R.id.et_found_page_name)).getText().toString());
+
+		// the cleared form sends no photos of the last submission
+		fill(found, "第二家", "成都市一环路2号", "也好吃", "美食");
+		ShadowToast.reset();
+		found.findViewById(R.id.tv_title_edit).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		main.findViewById(R.id.ll_user_page_myFound).performClick();
+		UserFoundActivity mine = startNext(main);
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		idleUntil(() -> list.getCount() == 4);
+		DiscoveryVo latest = (DiscoveryVo) list.getItemAtPosition(1), earlier = (DiscoveryVo) list.getItemAtPosition(2);
+		assertEquals("第二家", latest.getName());
+		assertNull(latest.getImage_path_one());
+		assertEquals("测试小馆", earlier.getName());
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(first).toPath()), AppServer.upload(earlier.getImage_path_one())));
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(second).toPath()), AppServer.upload(earlier.getImage_path_two())));
+	}
+
+	/** The device's media provider as far as a camera start asks it: a scan gives the file's uri. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static void fill(Activity form, String name, String address, String remark, String type) {
+		((EditText) form.findViewById(R.id.et_found_page_name)).setText(name);
+		((EditText) form.findViewById(R.id.et_found_page_address)).setText(address);
+		((EditText) form.findViewById(R.id.et_found_page_remark)).setText(remark);
+		((EditText) form.findViewById(R.id.et_found_page_shopType)).setText(type);
+	}
+
+	/** Confirms the crop screen the form started and gives the form its result; the cropped file. */
+	static String crop(Activity form) {
+		Intent request = nextStarted(form);
+		ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, request).setup().get();
+		crop.findViewById(R.id.btn_image_crop_confirm).performClick();
+		answer(form, request, crop);
+		return shadowOf(crop).getResultIntent().getStringExtra("KEY_SAVE_IMAGE_PATH");
+	}
+
+	/** Gives form the result that the screen it started with request has set. */
+	static void answer(Activity form, Intent request, Activity screen) {
+		shadowOf(form).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Writes a 200×100 JPEG to file. */
+	static File photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** A common user registered on the server with phone as name, password 123456. */
+	static MobileUserVo register(String phone) throws Exception {
+		post("foreground/getSMSVerificationCode", "{\"phone\":\"" + phone + "\"}");
+		Map<?, ?> r = post("foreground/userRegister", "{\"user_name\":\"" + phone + "\",\"user_pwd\":\"e10adc3949ba59abbe56e057f20f883e\",\"verificationCode\":\""
+				+ AppServer.smsCode(phone) + "\"}");
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(r.get("object")), MobileUserVo.class);
+	}
+
+	/** Posts json to the server's action ("group/name") and gives its answer. */
+	static Map<?, ?> post(String action, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://www.app-server.example/yicity_interface/mobile/" + action + ".action").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), "UTF-8"), StringMap.class);
+	}
+}
