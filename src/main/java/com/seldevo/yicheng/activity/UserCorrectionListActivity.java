@@ -73,6 +73,7 @@ public class UserCorrectionListActivity extends BaseListActivity {
 
 			if (isMaxPage) {
 				notifyLoadMoreDataChanged(FooterLoadStatus.noMoreData);
+				return;
 			}
 
 			currentPageNum++;

@@ -65,6 +65,7 @@ public class UserFoundActivity extends BaseListActivity {
         if(!isLoading){
             if(isMaxPage){
                 notifyLoadMoreDataChanged(FooterLoadStatus.noMoreData);
+                return;
             }
             currentPageNum++;
             isLoading = true;

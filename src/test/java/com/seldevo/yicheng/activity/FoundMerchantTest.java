@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,8 +27,8 @@ import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.view.SlideShowView;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.google.gson.internal.StringMap;
+import com.handmark.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +42,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,26 +55,17 @@ public class FoundMerchantTest extends AppTestCase {
 	@Test
 	public void aShopIsRecommendedWithAnAlbumAndACameraPhotoThenListedAsPending() throws Exception {
 		YCApplication.user = register("13700000701");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rdo_index_me).performClick();
-		idleUntil(() -> main.findViewById(R.id.ll_user_page_toFound) != null);
+		MainActivity main = meTab();
 		main.findViewById(R.id.ll_user_page_toFound).performClick();
-		FoundMerchantActivity found = startNext(main);
-		idleUntil(() -> ((SlideShowView) found.findViewById(R.id.ssv_found_page_images)).getImageViewsList().size() == 2);
+		ActivityController<FoundMerchantActivity> screen = Robolectric.buildActivity(FoundMerchantActivity.class,
+				nextStarted(main)).setup();
+		FoundMerchantActivity found = screen.get();
+		SlideShowView slides = (SlideShowView) found.findViewById(R.id.ssv_found_page_images);
+		idleUntil(() -> slides.getImageViewsList().size() == 2);
 
 		// slot one from the album
-		SlideShowView slides = (SlideShowView) found.findViewById(R.id.ssv_found_page_images);
 		slides.getImageViewsList().get(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-		PhotoAlbumTest.picture("front.jpg", "image/jpeg", true);
-		Intent request = nextStarted(found);
-		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, request).setup().get();
-		GridView grid = (GridView) album.findViewById(R.id.gv_photo_album_pictures);
-		idleUntil(() -> grid.getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		answer(found, request, album);
-		String first = crop(found);
+		String first = fromAlbum(found);
 
 		// slot two from the camera
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -98,6 +89,8 @@ public class FoundMerchantTest extends AppTestCase {
 		found.findViewById(R.id.tv_title_edit).performClick();
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
+		// leaving the screen frees the form that every visit shares
+		screen.pause().stop().destroy();
 		main.findViewById(R.id.ll_user_page_myFound).performClick();
 		UserFoundActivity mine = startNext(main);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
@@ -108,6 +101,37 @@ public class FoundMerchantTest extends AppTestCase {
 		assertEquals("测试小馆", earlier.getName());
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(first).toPath()), AppServer.upload(earlier.getImage_path_one())));
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(second).toPath()), AppServer.upload(earlier.getImage_path_two())));
+		list.performItemClick(null, 2, 0);
+		UserFoundEditActivity pending = startNext(mine);
+		assertEquals("成都市一环路1号", ((EditText) pending.findViewById(R.id.et_found_page_address)).getText().toString());
+	}
+
+	@Test
+	public void theFormNamesTheFirstMissingFieldThenShowsTheServersRefusal() {
+		MobileUserVo unknown = new MobileUserVo();
+		unknown.setUser_id(999999);
+		YCApplication.user = unknown;
+		ActivityController<FoundMerchantActivity> screen = Robolectric.buildActivity(FoundMerchantActivity.class).setup();
+		FoundMerchantActivity found = screen.get();
+		int[] fields = { R.id.et_found_page_name, R.id.et_found_page_address, R.id.et_found_page_remark,
+				R.id.et_found_page_shopType };
+		String[] missing = { "商家名称不能为空。", "商家地址不能为空。", "商家描述不能为空。", "商家类型不能为空。" };
+		for (int i = 0; i < fields.length; i++) {
+			found.findViewById(R.id.tv_title_edit).performClick();
+			assertEquals(missing[i], ShadowToast.getTextOfLatestToast());
+			((EditText) found.findViewById(fields[i])).setText("有");
+		}
+		found.findViewById(R.id.tv_title_edit).performClick();
+		idleUntil(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		screen.pause().stop().destroy();
+	}
+
+	/** The main screen on its "me" tab. */
+	static MainActivity meTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rdo_index_me).performClick();
+		idleUntil(() -> main.findViewById(R.id.ll_user_page_toFound) != null);
+		return main;
 	}
 
 	/** The device's media provider as far as a camera start asks it: a scan gives the file's uri. */
@@ -150,15 +174,29 @@ public class FoundMerchantTest extends AppTestCase {
 		}
 	}
 
-	static void fill(Activity form, String name, String address, String remark, String type) {
+	private static void fill(Activity form, String name, String address, String remark, String type) {
 		((EditText) form.findViewById(R.id.et_found_page_name)).setText(name);
 		((EditText) form.findViewById(R.id.et_found_page_address)).setText(address);
 		((EditText) form.findViewById(R.id.et_found_page_remark)).setText(remark);
 		((EditText) form.findViewById(R.id.et_found_page_shopType)).setText(type);
 	}
 
+	/** Takes the form's photo from the album, which holds one picture, and crops it; the cropped file. */
+	static String fromAlbum(Activity form) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		PhotoAlbumTest.picture("front.jpg", "image/jpeg", true);
+		Intent request = nextStarted(form);
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, request).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_photo_album_pictures);
+		idleUntil(() -> grid.getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		answer(form, request, album);
+		return crop(form);
+	}
+
 	/** Confirms the crop screen the form started and gives the form its result; the cropped file. */
-	static String crop(Activity form) {
+	private static String crop(Activity form) {
 		Intent request = nextStarted(form);
 		ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, request).setup().get();
 		crop.findViewById(R.id.btn_image_crop_confirm).performClick();
@@ -167,7 +205,7 @@ public class FoundMerchantTest extends AppTestCase {
 	}
 
 	/** Gives form the result that the screen it started with request has set. */
-	static void answer(Activity form, Intent request, Activity screen) {
+	private static void answer(Activity form, Intent request, Activity screen) {
 		shadowOf(form).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 

@@ -60,8 +60,7 @@ public class PhotoAlbumTest extends AppTestCase {
 		file.getParentFile().mkdirs();
 		if (photo)
 			FoundMerchantTest.photo(file);
-		else
-			file.createNewFile();
+		file.createNewFile();
 		return file.getPath();
 	}
 }

@@ -1,0 +1,103 @@
+package com.seldevo.yicheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seldevo.yicheng.AppTestCase;
+import com.seldevo.yicheng.R;
+import com.seldevo.yicheng.YCApplication;
+import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
+import com.seldevo.yicheng.biz.entity.vo.CorrectVo;
+import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
+import com.seldevo.yicheng.view.MyTitleView;
+import com.seldevo.yicheng.view.SlideShowView;
+import com.handmark.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppServer;
+
+public class CorrectionTest extends AppTestCase {
+
+	@Test
+	public void aShopIsCorrectedFromItsDetailThenShownInMyCorrections() throws Exception {
+		YCApplication.user = FoundMerchantTest.register("13700000702");
+		BusinessVo shop = new BusinessVo();
+		shop.setBusiness_id(5);
+		ShopDetailActivity detail = Robolectric
+				.buildActivity(ShopDetailActivity.class, new Intent().putExtra("business", shop)).setup().get();
+		TextView name = (TextView) detail.findViewById(R.id.tv_shop_detail_name);
+		idleUntil(() -> "张记包子铺".equals(name.getText().toString()));
+		((MyTitleView) detail.findViewById(R.id.mGeneralTitle)).getIv_title_options().performClick();
+		shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_shop_detail_correction).performClick();
+		UserCorrectionEditActivity edit = startNext(detail);
+		EditText tel = (EditText) edit.findViewById(R.id.et_found_page_tel);
+		assertEquals("13800001005", tel.getText().toString());
+
+		// one photo, in slot two, goes as image one
+		((SlideShowView) edit.findViewById(R.id.ssv_found_page_images)).getImageViewsList().get(1).performClick();
+		FoundMerchantTest.fromAlbum(edit);
+		tel.setText("028-88886666");
+		edit.findViewById(R.id.tv_title_edit).performClick();
+		idleUntil(() -> "提交纠错信息成功，通过审核后将会及时修改该商家信息。".equals(ShadowToast.getTextOfLatestToast()));
+
+		MainActivity main = FoundMerchantTest.meTab();
+		main.findViewById(R.id.ll_user_page_myCorrect).performClick();
+		UserCorrectionListActivity mine = startNext(main);
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		idleUntil(() -> list.getCount() == 3);
+		CorrectVo sent = (CorrectVo) list.getItemAtPosition(1);
+		assertEquals("028-88886666", sent.getCorrect_tel());
+		assertNotNull(AppServer.upload(sent.getImage_path_one()));
+		assertNull(sent.getImage_path_two());
+		list.performItemClick(null, 1, 0);
+		UserCorrectionDetailActivity shown = startNext(mine);
+		assertEquals("待审核", ((TextView) shown.findViewById(R.id.tv_correct_detail_status)).getText().toString());
+		shown.findViewById(R.id.btn_correct_info).performClick();
+		UserFoundEditActivity original = startNext(shown);
+		EditText sentTel = (EditText) original.findViewById(R.id.et_found_page_tel);
+		assertEquals("028-88886666", sentTel.getText().toString());
+		assertFalse(sentTel.isEnabled());
+		assertEquals(View.GONE, original.findViewById(R.id.tv_title_edit).getVisibility());
+	}
+
+	@Test
+	public void bothListsComeTenAPageAndAskForNothingPastTheLast() throws Exception {
+		YCApplication.user = FoundMerchantTest.register("13700000703");
+		int id = YCApplication.user.getUser_id();
+		for (int i = 1; i <= 11; i++) {
+			FoundMerchantTest.post("business/saveCorrect", "{\"business_id\":5,\"user_id\":" + id + ",\"correct_name\":\"店" + i + "\"}");
+			FoundMerchantTest.post("business/saveDiscovery", "{\"user_id\":" + id + ",\"name\":\"店" + i
+					+ "\",\"classify_name\":\"美食\",\"discovery_lati\":30.66,\"discovery_long\":104.06}");
+		}
+		assertPaged(UserCorrectionListActivity.class, CorrectVo.class);
+		assertPaged(UserFoundActivity.class, DiscoveryVo.class);
+	}
+
+	private static void assertPaged(Class<? extends BaseListActivity> type, Class<?> cached) {
+		BaseListActivity screen = Robolectric.buildActivity(type).setup().get();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		// a header, the rows and the footer
+		idleUntil(() -> list.getCount() == 12);
+		screen.onLastItemVisible();
+		idleUntil(() -> list.getCount() == 13);
+		// the offline copy keeps the last page, which an empty page past it would wipe
+		screen.loadMoreData();
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(1, DataSupport.findAll(cached).size());
+	}
+}
