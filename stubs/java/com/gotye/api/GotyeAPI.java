@@ -2,15 +2,20 @@
  * Stand-in for Gotye IM's GotyeAPI (the IM service is not reachable here). Sessions and messages
  * are kept in memory, by the name of the other side. sendMessage stores the message as sent and
  * reports onSendMessage(0, message); receiveMessage, the stand-in's own call, is how a test
- * delivers an incoming message. Listeners are called on the main thread. Talk, media download and
- * speech do nothing. Needs no init.
+ * delivers an incoming message. getMessageList(target, true) reads the newest messages, one read
+ * increment more each call. Talk records nothing: stopTalk reports onStopTalk(0, an audio message
+ * whose file is an empty temporary file and whose duration is the time since startTalk, false).
+ * Listeners are called on the main thread. Media download and speech do nothing. Needs no init.
  */
 package com.gotye.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,11 +29,17 @@ public class GotyeAPI {
 	private final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
 	private GotyeUser loginUser;
 	private String activeName;
+	private int readIncrement;
+	private GotyeUser talkReceiver;
+	private long talkStart;
+	private int talkMax;
 
 	private static class Session {
 		GotyeChatTarget target;
 		List<GotyeMessage> messages = new ArrayList<GotyeMessage>();
 		int unread;
+		// How many of the newest messages have been read with getMessageList(target, true).
+		int read;
 	}
 
 	public static synchronized GotyeAPI getInstance() {
@@ -71,16 +82,25 @@ public class GotyeAPI {
 		return loginUser;
 	}
 
-	public void setMessageReadIncrement(int increment) {
+	public synchronized void setMessageReadIncrement(int increment) {
+		readIncrement = increment;
 	}
 
 	public void setMessageRequestIncrement(int increment) {
 	}
 
-	// All the target's messages, oldest first.
+	// All the target's messages, oldest first; with more, the newest ones read so far after reading
+	// one read increment more (messages sent or received while the session is active count as read).
 	public synchronized List<GotyeMessage> getMessageList(GotyeChatTarget target, boolean more) {
 		Session session = sessions.get(target.getName());
-		return session == null ? new ArrayList<GotyeMessage>() : new ArrayList<GotyeMessage>(session.messages);
+		if (session == null) {
+			return new ArrayList<GotyeMessage>();
+		}
+		int size = session.messages.size();
+		if (more) {
+			session.read = Math.min(size, session.read + readIncrement);
+		}
+		return new ArrayList<GotyeMessage>(session.messages.subList(more ? size - session.read : 0, size));
 	}
 
 	public synchronized List<GotyeChatTarget> getSessionList() {
@@ -92,7 +112,11 @@ public class GotyeAPI {
 	}
 
 	public synchronized int sendMessage(final GotyeMessage message) {
-		session(message.getReceiver()).messages.add(message);
+		Session session = session(message.getReceiver());
+		session.messages.add(message);
+		if (session.target.getName().equals(activeName)) {
+			session.read++;
+		}
 		message.status = GotyeMessageStatus.GotyeMessageStatusSent;
 		for (final GotyeDelegate listener : listeners()) {
 			post(new Runnable() {
@@ -112,6 +136,8 @@ public class GotyeAPI {
 		session.messages.add(message);
 		if (!session.target.getName().equals(activeName)) {
 			session.unread++;
+		} else {
+			session.read++;
 		}
 		for (final GotyeDelegate listener : listeners()) {
 			post(new Runnable() {
@@ -154,13 +180,37 @@ public class GotyeAPI {
 		for (Session session : sessions.values()) {
 			session.messages.clear();
 			session.unread = 0;
+			session.read = 0;
 		}
 	}
 
-	public void startTalk(GotyeUser receiver, WhineMode mode, boolean realtime, int maxDuration) {
+	public synchronized void startTalk(GotyeUser receiver, WhineMode mode, boolean realtime, int maxDuration) {
+		talkReceiver = receiver;
+		talkStart = SystemClock.uptimeMillis();
+		talkMax = maxDuration;
 	}
 
-	public void stopTalk() {
+	public synchronized void stopTalk() {
+		if (talkReceiver == null) {
+			return;
+		}
+		File file;
+		try {
+			file = File.createTempFile("gotye_voice", ".amr");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		int duration = (int) Math.min(SystemClock.uptimeMillis() - talkStart, talkMax);
+		final GotyeMessage message = GotyeMessage.createAudioMessage(loginUser, talkReceiver, file.getPath(), duration);
+		talkReceiver = null;
+		for (final GotyeDelegate listener : listeners()) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onStopTalk(0, message, false);
+				}
+			});
+		}
 	}
 
 	public void downloadMediaInMessage(GotyeMessage message) {

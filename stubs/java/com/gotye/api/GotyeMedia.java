@@ -9,7 +9,7 @@ public class GotyeMedia {
 	private String url;
 	private String path;
 	String pathEx;
-	private int duration;
+	int duration;
 
 	public String getUrl() {
 		return url;

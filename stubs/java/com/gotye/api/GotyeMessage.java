@@ -36,6 +36,15 @@ public class GotyeMessage {
 		return message;
 	}
 
+	// The stand-in's own: a voice message (stopTalk's, or an incoming one a test delivers).
+	public static GotyeMessage createAudioMessage(GotyeUser sender, GotyeUser receiver, String path, int duration) {
+		GotyeMessage message = new GotyeMessage(sender, receiver, GotyeMessageType.GotyeMessageTypeAudio);
+		message.media = new GotyeMedia();
+		message.media.setPath(path);
+		message.media.duration = duration;
+		return message;
+	}
+
 	public GotyeUser getSender() {
 		return sender;
 	}
