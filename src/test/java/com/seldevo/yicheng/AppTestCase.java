@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gotye.api.GotyeAPI;
 import com.seldevo.yicheng.biz.HttpService;
 
 import java.lang.reflect.Field;
@@ -24,7 +25,8 @@ import standin.AppServer;
 /**
  * Base of the app's tests: the server stand-in runs before the first Application is created, and
  * the app's static state (the HttpService singleton, which keeps its first context and its
- * observers, and the logged-in user) is forgotten after each test.
+ * observers, the Gotye stand-in with its sessions and listeners, the logged-in user and whether a
+ * chat or message list is open) is forgotten after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -39,7 +41,11 @@ public abstract class AppTestCase {
 		Field instance = HttpService.class.getDeclaredField("mHttpService");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Field gotye = GotyeAPI.class.getDeclaredField("instance");
+		gotye.setAccessible(true);
+		gotye.set(null, null);
 		YCApplication.user = null;
+		YCApplication.isChatAct = YCApplication.isMsgFragment = false;
 	}
 
 	/**

@@ -1,0 +1,353 @@
+package com.seldevo.yicheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.gotye.api.GotyeAPI;
+import com.gotye.api.GotyeMessage;
+import com.gotye.api.GotyeUser;
+import com.seldevo.yicheng.AppTestCase;
+import com.seldevo.yicheng.R;
+import com.seldevo.yicheng.YCApplication;
+import com.seldevo.yicheng.biz.HttpService;
+import com.seldevo.yicheng.biz.HttpWatcher;
+import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.entity.ChatEntity;
+import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
+import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
+import com.seldevo.yicheng.service.ChatMessageService;
+import com.seldevo.yicheng.utils.Common;
+import com.seldevo.yicheng.utils.GotyeVoicePlayClickPlayListener;
+import com.seldevo.yicheng.view.DropdownListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.AppServer;
+import uk.co.senab.photoview.PhotoView;
+
+public class ChatTest extends AppTestCase {
+
+	private final Gson gson = new Gson();
+
+	private final Map<RequestAction, Object> answers = new HashMap<RequestAction, Object>();
+
+	/** Registers a user with the server and logs it in as SplashActivity's auto-login does. */
+	MobileUserVo logIn(final String phone) {
+		HttpService http = HttpService.getInstance(RuntimeEnvironment.getApplication());
+		http.addObserver(new HttpWatcher() {
+			@Override
+			public void onSuccess(RequestAction action, Object object) {
+				answers.put(action, object);
+			}
+
+			@Override
+			public void onFailed(RequestAction action, String cause, int statusCode) {
+			}
+
+			@Override
+			public void onCompleted(RequestAction action) {
+			}
+		});
+		MobileUserVo user = new MobileUserVo();
+		user.setUser_name(phone);
+		user.setPhone(phone);
+		http.getSmsIDCode(user);
+		idleUntil(() -> AppServer.smsCode(phone) != null);
+		user.setUser_pwd(Common.md5("123456"));
+		user.setVerificationCode(AppServer.smsCode(phone));
+		http.doRegister(user);
+		idleUntil(() -> answers.containsKey(RequestAction.doRegister));
+		YCApplication.user = gson.fromJson(gson.toJson(answers.get(RequestAction.doRegister)), MobileUserVo.class);
+		YCApplication.user.save();
+		GotyeAPI.getInstance().login("" + YCApplication.user.getUser_id(), null);
+		return YCApplication.user;
+	}
+
+	/** A message from the other side, with the ChatEntity its app attaches. */
+	GotyeMessage incoming(int from, String nick, MobileUserVo to, String text) {
+		GotyeMessage message = GotyeMessage.createTextMessage(new GotyeUser("" + from), new GotyeUser("" + to.getUser_id()), text);
+		ChatEntity entity = new ChatEntity();
+		entity.setSend_userid(from);
+		entity.setSend_usernick(nick);
+		entity.setReceiver_userid(to.getUser_id());
+		entity.setReceiver_usernick(to.getUser_nick());
+		message.putExtraData(gson.toJson(entity).getBytes());
+		return message;
+	}
+
+	static View lastRow(ListView list) {
+		return list.getAdapter().getView(list.getCount() - 1, null, list);
+	}
+
+	/** Opens the chat with a shop's merchant from the shop's detail, as a user does. */
+	static UserChatActivity chatWithShop(int id, final String name) {
+		BusinessVo shop = new BusinessVo();
+		shop.setBusiness_id(id);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("business", shop);
+		final ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+		idleUntil(() -> name.equals(((TextView) detail.findViewById(R.id.tv_shop_detail_name)).getText().toString()));
+		detail.findViewById(R.id.ll_shop_detail_chat).performClick();
+		return startNext(detail);
+	}
+
+	@Test
+	public void chatWithAShopSendsTextEmojiAndVoiceAndLoadsOlderMessagesOnPullDown() throws Exception {
+		MobileUserVo me = logIn("13909090001");
+		for (int i = 0; i < 22; i++) {
+			GotyeAPI.getInstance().receiveMessage(incoming(501, "老码头老板", me, "旧消息" + i));
+		}
+		final UserChatActivity chat = chatWithShop(1, "老码头火锅");
+		assertEquals("老码头老板", ((TextView) chat.findViewById(R.id.tv_title_text)).getText().toString());
+		assertEquals(20, chat.modules.size());
+		idleUntil(() -> answers.containsKey(RequestAction.getUserInfo));
+
+		// text and an emoji from the emoji panel (opened from the tool panel: no input method here)
+		EditText edit = (EditText) chat.findViewById(R.id.mChatEdt);
+		edit.setText("你好");
+		edit.setSelection(2);
+		chat.findViewById(R.id.mChatToolImg).performClick();
+		chat.findViewById(R.id.mChatEmjImg).performClick();
+		final ViewPager pages = (ViewPager) chat.findViewById(R.id.vp_emo_pages);
+		idleUntil(() -> pages.getChildCount() > 0);
+		assertEquals(6, pages.getAdapter().getCount());
+		GridView emoji = (GridView) pages.getChildAt(0);
+		emoji.performItemClick(emoji.getChildAt(3), 3, 3);
+		assertEquals("你好[emo3emo]", edit.getText().toString());
+		chat.findViewById(R.id.mChatSendBtn).performClick();
+		assertEquals("", edit.getText().toString());
+		GotyeUser merchant = new GotyeUser("501");
+		List<GotyeMessage> sent = GotyeAPI.getInstance().getMessageList(merchant, false);
+		GotyeMessage text = sent.get(sent.size() - 1);
+		assertEquals("你好[emo3emo]", text.getText());
+		ChatEntity entity = gson.fromJson(new String(text.getExtraData()), ChatEntity.class);
+		assertEquals("老码头老板", entity.getReceiver_usernick());
+		assertEquals(1, entity.getIsMerchant());
+		TextView content = (TextView) lastRow(chat.mDropdownLsv).findViewById(R.id.mChatContentLabel);
+		ImageSpan[] shown = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+		assertNotNull(((BitmapDrawable) shown[0].getDrawable()).getBitmap());
+
+		// a voice message held for three seconds, played and stopped
+		chat.findViewById(R.id.mChatVoiceImg).performClick();
+		View voice = chat.findViewById(R.id.mChatVoiceBtn);
+		assertEquals(View.VISIBLE, voice.getVisibility());
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		idleUntil(() -> chat.modules.size() == 22);
+		View row = lastRow(chat.mDropdownLsv);
+		assertEquals("3''", ((TextView) row.findViewById(R.id.mChatVoiceLengthLabel)).getText().toString());
+		GotyeMessage audio = (GotyeMessage) chat.modules.get(21);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getMedia().getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		row.findViewById(R.id.mBgLayout).performClick();
+		assertTrue(GotyeVoicePlayClickPlayListener.isPlaying);
+		row.findViewById(R.id.mBgLayout).performClick();
+		assertFalse(GotyeVoicePlayClickPlayListener.isPlaying);
+
+		// the merchant's voice message joins the open chat; not downloaded yet, it plays nothing
+		GotyeMessage answer = GotyeMessage.createAudioMessage(merchant, new GotyeUser("" + me.getUser_id()), "", 2400);
+		answer.putExtraData(incoming(501, "老码头老板", me, "").getExtraData());
+		GotyeAPI.getInstance().receiveMessage(answer);
+		idleUntil(() -> chat.modules.size() == 23);
+		row = lastRow(chat.mDropdownLsv);
+		assertEquals("2''", ((TextView) row.findViewById(R.id.mChatVoiceLengthLabel)).getText().toString());
+		row.findViewById(R.id.mBgLayout).performClick();
+		assertFalse(GotyeVoicePlayClickPlayListener.isPlaying);
+
+		// one long drag down: the list scrolls to its top, then pulls the header, and on release
+		// the two oldest messages come in above
+		DropdownListView list = chat.mDropdownLsv;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (int y = 105; y < 4000; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 4000, 0));
+		idleUntil(() -> chat.modules.size() == 25);
+		assertEquals("旧消息0", ((GotyeMessage) chat.modules.get(0)).getText());
+	}
+
+	@Test
+	public void anIncomingMessageIsNotifiedOpensTheMessageListAndItsRowOpensTheChat() {
+		MobileUserVo me = logIn("13909090002");
+		Robolectric.buildService(ChatMessageService.class).create().startCommand(0, 1);
+		GotyeAPI.getInstance().receiveMessage(incoming(502, "蜀香老板", me, "在吗"));
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		idleUntil(() -> notifications.size() == 1);
+		Notification notification = notifications.getNotification(0);
+		assertEquals("蜀香老板:在吗", shadowOf(notification).getContentText().toString());
+
+		// the notification opens the splash, then main, then the message list
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+		MainActivity main = startNext(splash);
+		UserMessageActivity messages = startNext(main);
+		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		assertEquals(2, list.getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("蜀香老板", ((TextView) row.findViewById(R.id.tv_merchant_message_nickname)).getText().toString());
+		assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_merchant_message_content)).getText().toString());
+
+		// while the list shows, a new message joins it and its notification goes away by itself
+		GotyeMessage picture = GotyeMessage.createImageMessage(new GotyeUser("501"), new GotyeUser("" + me.getUser_id()), "/sdcard/p.jpg");
+		picture.putExtraData(incoming(501, "老码头老板", me, "").getExtraData());
+		GotyeAPI.getInstance().receiveMessage(picture);
+		idleUntil(() -> list.getCount() == 3);
+		row = list.getAdapter().getView(2, null, list);
+		assertEquals("[图片]", ((TextView) row.findViewById(R.id.tv_merchant_message_content)).getText().toString());
+		assertNull(notifications.getNotification(0).contentIntent);
+		assertEquals("2", ((TextView) main.findViewById(R.id.mMsgNotReadCountLabel)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, notifications.size());
+
+		list.performItemClick(row, 2, 2);
+		UserChatActivity chat = startNext(messages);
+		assertEquals("老码头老板", ((TextView) chat.findViewById(R.id.tv_title_text)).getText().toString());
+		assertEquals(picture, chat.modules.get(0));
+	}
+
+	/** The device's media store, holding the pictures of the album. */
+	public static class MediaStoreProvider extends ContentProvider {
+		static final List<String> pictures = new ArrayList<String>();
+		static String scanned;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String picture : pictures) {
+				cursor.addRow(new Object[] { picture });
+			}
+			return cursor;
+		}
+
+		// The scan of the camera's output file (Intent.migrateExtraStreamToClipData turns it into a
+		// content Uri for the camera).
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build());
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static void writePicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	@Test
+	public void theChatToolsSendAPictureFromTheAlbumAndOneFromTheCameraShownLargeOnClick() throws Exception {
+		logIn("13909090003");
+		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+		broken.createNewFile();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
+		writePicture(picture);
+		MediaStoreProvider.pictures.clear();
+		MediaStoreProvider.pictures.add(broken.getPath());
+		MediaStoreProvider.pictures.add(picture.getPath());
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		final UserChatActivity chat = chatWithShop(2, "蜀香川菜馆");
+
+		chat.findViewById(R.id.mChatToolImg).performClick();
+		final ViewPager pages = (ViewPager) chat.findViewById(R.id.vp_chat_tool);
+		idleUntil(() -> pages.getChildCount() > 0);
+		final GridView tools = (GridView) pages.getChildAt(0);
+		assertEquals(2, tools.getCount());
+		tools.performItemClick(null, 0, 0);
+		final PhotoAlbumActivity album = startNext(chat);
+		final GridView grid = (GridView) album.findViewById(R.id.gv_photo_album_pictures);
+		idleUntil(() -> grid.getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("该图片已损坏，请选择其他图片。", ShadowToast.getTextOfLatestToast());
+		assertFalse(album.isFinishing());
+		grid.performItemClick(null, 1, 1);
+		assertTrue(album.isFinishing());
+		shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		assertEquals(1, chat.modules.size());
+		GotyeMessage sent = (GotyeMessage) chat.modules.get(0);
+		assertTrue(new File(sent.getMedia().getPath()).length() > 0);
+
+		lastRow(chat.mDropdownLsv).findViewById(R.id.mChatImg).performClick();
+		BigImageActivity big = startNext(chat);
+		assertNotNull(((PhotoView) big.findViewById(R.id.mShowImagePV)).getDrawable());
+
+		tools.performItemClick(null, 1, 1);
+		Intent camera = nextStarted(chat);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(MediaStoreProvider.scanned);
+		writePicture(photo);
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, chat.modules.size());
+		assertEquals(photo.getPath(), ((GotyeMessage) chat.modules.get(1)).getMedia().getPath());
+	}
+}
