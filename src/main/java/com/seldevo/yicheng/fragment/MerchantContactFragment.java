@@ -77,10 +77,11 @@ public class MerchantContactFragment extends BaseListFragment implements
 		sidebar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// -1 means no contact starts with that letter, so the list is not moved.
+				// -1 means no contact starts with that letter, so the list is not moved. The list's
+				// refresh header is row 0, so contact i is row i + 1.
 				int position = getPositionForSection(s.charAt(0));
 				if(position != -1){
-					refreshableView.setSelection(position);
+					refreshableView.setSelection(position + 1);
 				}
 			}
 		});
@@ -125,6 +126,8 @@ public class MerchantContactFragment extends BaseListFragment implements
 				// index-aligned.
 				contacts.clear();
 				modules.clear();
+				// The owner's earlier cached rows go first, so the cache holds this list once.
+				DataSupport.deleteAll(ContactsVo.class, "user_id=?", YCApplication.user.getUser_id() + "");
 				List<ContactsVo> lists = (List<ContactsVo>) object;
 				int size = lists.size();
 				// 根据a-z进行排序
