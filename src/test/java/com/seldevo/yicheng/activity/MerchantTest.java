@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,11 +36,18 @@ import com.seldevo.yicheng.biz.HttpService;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.ChatEntity;
+import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.ContactsVo;
+import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.Common;
 import com.seldevo.yicheng.view.SideBar;
+import com.seldevo.yicheng.view.SlideShowView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +56,9 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
@@ -211,5 +227,108 @@ public class MerchantTest extends AppTestCase {
 		List<ContactsVo> cached = DataSupport.where("user_id=?", "502").find(ContactsVo.class);
 		assertEquals(1, cached.size());
 		assertEquals("常客", cached.get(0).getRemark());
+	}
+
+	/** A new merchant user holding a new shop of that name, recommended and audited. */
+	private void shopOwner(String phone, String shopName) {
+		int id = register(phone, "店主" + phone, true);
+		final DiscoveryVo shop = new DiscoveryVo();
+		shop.setUser_id(id);
+		shop.setBusiness_user(id);
+		shop.setName(shopName);
+		shop.setAddr("新街1号");
+		shop.setClassify_name("火锅");
+		shop.setDiscovery_lati(30.66);
+		shop.setDiscovery_long(104.06);
+		call(RequestAction.sendMerchantInfo, () -> http.sendMerchantInfo(shop));
+		AppServer.audit(id, true);
+	}
+
+	/** Crops the picture the next started ImageCropActivity shows, and gives its result to from. */
+	private static void crop(Activity from) {
+		Intent request = nextStarted(from);
+		ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, request).setup().get();
+		crop.findViewById(R.id.btn_image_crop_confirm).performClick();
+		shadowOf(from).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	/**
+	 * The device's media store, as far as the camera intent uses it: Android asks it to scan the
+	 * photo's file (for an app targeting an SDK below 30); the file keeps its file: URI.
+	 */
+	public static class MediaStoreScan extends ContentProvider {
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void theShopPageIsEditedWithItsTextsAndThreeCroppedImages() throws Exception {
+		shopOwner("13888080006", "新开火锅店");
+		MerchantMainActivity main = logIn("13888080006");
+		main.findViewById(R.id.rdo_merchant_information).performClick();
+		final View detail = page(main, 2).getView();
+		idleUntil(() -> "新开火锅店".equals(((TextView) detail.findViewById(R.id.tv_shop_detail_name)).getText().toString()));
+		detail.findViewById(R.id.tv_title_edit).performClick();
+		Intent request = nextStarted(main);
+		ShopDetailEditActivity edit = Robolectric.buildActivity(ShopDetailEditActivity.class, request).setup().get();
+		File picture = File.createTempFile("picture", ".png");
+		Files.copy(Paths.get("stubs/server/images/red.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		List<ImageView> carousel = ((SlideShowView) edit.findViewById(R.id.ssv_home_page_images)).getImageViewsList();
+
+		// The logo and the second picture from the album, the first from the camera.
+		for (View image : new View[] { edit.findViewById(R.id.iv_shop_detail_logo), carousel.get(1) }) {
+			image.performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Intent album = nextStarted(edit);
+			assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+			shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture.getPath()));
+			crop(edit);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentProviderController.of(new MediaStoreScan()).create(MediaStore.AUTHORITY);
+		carousel.get(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent camera = nextStarted(edit);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.copy(picture.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(edit);
+
+		((TextView) edit.findViewById(R.id.et_shop_detail_content)).setText("每周二会员日");
+		edit.findViewById(R.id.ll_shop_detail_edit_submit).performClick();
+		idleUntil(edit::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("每周二会员日", ((TextView) detail.findViewById(R.id.tv_shop_detail_content)).getText().toString());
+		BusinessVo saved = (BusinessVo) shadowOf(edit).getResultIntent().getSerializableExtra("business");
+		for (String url : new String[] { saved.getBusiness_log(), saved.getCarousel_first(), saved.getCarousel_second() })
+			assertNotNull(url, AppServer.upload(url));
 	}
 }
