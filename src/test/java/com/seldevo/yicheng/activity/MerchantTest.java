@@ -2,6 +2,7 @@ package com.seldevo.yicheng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,12 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,14 +123,17 @@ public class MerchantTest extends AppTestCase {
 		return contact.getContacts_user();
 	}
 
-	/** Logs in through the merchant login screen; gives the screen it opens. */
+	/** Logs in through the merchant login screen; gives the screen it opens, which covers (stops) it. */
 	private <T extends Activity> T logIn(String phone) {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
-				new Intent().putExtra("user_type", 1)).setup().get();
+		ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class,
+				new Intent().putExtra("user_type", 1)).setup();
+		UserLoginActivity login = controller.get();
 		((TextView) login.findViewById(R.id.et_login_username)).setText(phone);
 		((TextView) login.findViewById(R.id.et_login_pwd)).setText("123456");
 		login.findViewById(R.id.btn_login_confirm).performClick();
-		return startNext(login);
+		T next = startNext(login);
+		controller.pause().stop();
+		return next;
 	}
 
 	private static Fragment page(MerchantMainActivity main, int index) {
@@ -192,6 +197,7 @@ public class MerchantTest extends AppTestCase {
 		main.findViewById(R.id.rdo_merchant_information).performClick();
 		final TextView name = (TextView) page(main, 2).getView().findViewById(R.id.tv_shop_detail_name);
 		idleUntil(() -> "老码头火锅".equals(name.getText().toString()));
+		assertEquals(View.GONE, page(main, 2).getView().findViewById(R.id.ll_shop_detail_bottom).getVisibility());
 		page(main, 2).getView().findViewById(R.id.tv_title_edit).performClick();
 		Intent edit = nextStarted(main);
 		assertEquals(ShopDetailEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -330,5 +336,44 @@ public class MerchantTest extends AppTestCase {
 		BusinessVo saved = (BusinessVo) shadowOf(edit).getResultIntent().getSerializableExtra("business");
 		for (String url : new String[] { saved.getBusiness_log(), saved.getCarousel_first(), saved.getCarousel_second() })
 			assertNotNull(url, AppServer.upload(url));
+	}
+
+	@Test
+	public void aMerchantUserBindsAShopFoundByNameOrOnceRejectedRecommendsANewOne() {
+		int id = register("13888080007", "新店主", true);
+		MerchantBindActivity bind = logIn("13888080007");
+		bind.findViewById(R.id.btn_bind_merchant).performClick();
+		Intent request = nextStarted(bind);
+		MerchantSearchActivity search = Robolectric.buildActivity(MerchantSearchActivity.class, request).setup().get();
+		((TextView) search.findViewById(R.id.et_search_activity_inputbox)).setText("KTV");
+		search.findViewById(R.id.ll_search_activity_confirm).performClick();
+		final ListView shops = ((PullToRefreshListView) search.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		idleUntil(() -> shops.getCount() == 3); // the refresh header, 星光KTV and the load-more footer
+		shops.getAdapter().getView(1, null, shops).findViewById(R.id.btn_shop_bind).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(UserHintActivity.class.getName(), nextStarted(search).getComponent().getClassName());
+		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+		shadowOf(bind).receiveResult(request, Activity.RESULT_OK, null);
+		assertTrue(bind.isFinishing());
+
+		// Until the administrator decides, logging in shows the hint; once rejected, the binding again.
+		assertEquals(UserHintActivity.class, logIn("13888080007").getClass());
+		AppServer.audit(id, false);
+		bind = logIn("13888080007");
+		bind.findViewById(R.id.btn_add_merchant).performClick();
+		FoundMerchantActivity found = Robolectric.buildActivity(FoundMerchantActivity.class, nextStarted(bind)).setup().get();
+		((TextView) found.findViewById(R.id.et_found_page_name)).setText("老街烧烤");
+		((TextView) found.findViewById(R.id.et_found_page_address)).setText("老街5号");
+		((TextView) found.findViewById(R.id.et_found_page_remark)).setText("炭火烧烤");
+		((TextView) found.findViewById(R.id.et_found_page_shopType)).setText("小吃快餐");
+		found.findViewById(R.id.tv_title_edit).performClick();
+		assertEquals(UserHintActivity.class.getName(), nextStarted(found).getComponent().getClassName());
+		assertEquals(Activity.RESULT_OK, shadowOf(found).getResultCode());
+
+		AppServer.audit(id, true);
+		MerchantMainActivity main = logIn("13888080007");
+		main.findViewById(R.id.rdo_merchant_information).performClick();
+		final TextView name = (TextView) page(main, 2).getView().findViewById(R.id.tv_shop_detail_name);
+		idleUntil(() -> "老街烧烤".equals(name.getText().toString()));
 	}
 }
