@@ -391,12 +391,16 @@ final class Api {
 		return nearestFirst(r, q);
 	}
 
-	/** Shops by a part of their name; with isBind "yes" only those no merchant holds or asks for. */
+	/**
+	 * Shops by a part of their name or of their address; with isBind "yes" only those no merchant
+	 * holds or asks for.
+	 */
 	private static List<Map<String, Object>> search(Map<String, Object> q) {
-		String name = or(s(q, "business_name"), "");
+		String name = or(s(q, "business_name"), ""), addr = or(s(q, "business_addr"), "");
 		List<Map<String, Object>> r = new ArrayList<>();
 		for (Map<String, Object> b : shops)
-			if (s(b, "business_name").contains(name) && !(yes(q, "isBind") && (i(b, "business_user") > 0 || claimed(b, 0))))
+			if (s(b, "business_name").contains(name) && or(s(b, "business_addr"), "").contains(addr)
+					&& !(yes(q, "isBind") && (i(b, "business_user") > 0 || claimed(b, 0))))
 				r.add(shop(b, q));
 		return nearestFirst(r, q);
 	}

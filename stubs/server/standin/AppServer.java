@@ -37,6 +37,7 @@ public final class AppServer {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Pattern NAME = Pattern.compile("[A-Za-z0-9._-]+");
 	private static HttpServer server;
+	private static volatile boolean unreachable;
 
 	private AppServer() {
 	}
@@ -101,7 +102,16 @@ public final class AppServer {
 		}
 	}
 
+	/** While set, every request is dropped unanswered, as by a server that cannot be reached. */
+	public static void unreachable(boolean on) {
+		unreachable = on;
+	}
+
 	private static void handle(HttpExchange ex) throws IOException {
+		if (unreachable) {
+			ex.close();
+			return;
+		}
 		try {
 			String path = ex.getRequestURI().getPath(), type = "application/json; charset=UTF-8";
 			byte[] body = ex.getRequestBody().readAllBytes(), out;

@@ -209,10 +209,11 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 	public void loadMoreData() {
 		//防止重复加载
 		if(!isLoading){
-			isLoading = true;
 			if(isMaxPage){
 				notifyLoadMoreDataChanged(FooterLoadStatus.noMoreData);//设置状态
+				return;
 			}
+			isLoading = true;
 			currentPageNum++;
 			getMerchantLists();
 		}
@@ -387,7 +388,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 		public void onFailed(RequestAction action, String cause, int statusCode) {
 			// Positive codes show the server-error toast, 232323 shows no toast, and any other
 			// code shows the network-error toast.
-			if(statusCode > 0){
+			if(statusCode > 0 && statusCode != 232323){
 				showTextToastLong("服务器异常，获取商家列表失败");
 			}else if(statusCode != 232323){
 				showTextToastLong("网络连接异常，获取商家列表失败");

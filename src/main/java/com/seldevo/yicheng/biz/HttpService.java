@@ -1582,6 +1582,47 @@ public class HttpService extends Observable implements IHttpService {
 	}
 
 	@Override
+	public void merchantSearchForAddress(BusinessVo vo, int pageNum, int numPerPage) {
+		Request request = getRequest(
+				"http://www.app-server.example/yicity_interface/mobile/business/getBusinessForSearch.action",
+				RequestMethod.POST);
+		request.put("json", gson.toJson(vo));
+		request.put("pageNum", pageNum);
+		request.put("numPerPage", numPerPage);
+		request.setCallback(new SingleListJsonRequestCallBack<BusinessVo>(
+				context) {
+
+			@Override
+			public void onNetWorkException(AppException exception) {
+				notifyHandleResponseFailed(
+						RequestAction.merchantSearchForAddress,
+						exception.getMessage(), exception.getErrorCode());
+			}
+
+			@Override
+			public void onServerException(int statusCode, String msg) {
+				notifyHandleResponseFailed(
+						RequestAction.merchantSearchForAddress, msg,
+						statusCode);
+			}
+
+			@Override
+			public void onAppException(AppException exception) {
+				notifyHandleResponseFailed(
+						RequestAction.merchantSearchForAddress,
+						exception.getMessage(), 232323);
+			}
+
+			@Override
+			public void onResponseSuccess(List<BusinessVo> result) {
+				notifyHandleResponseSuccess(
+						RequestAction.merchantSearchForAddress, result);
+			}
+		});
+		request.execute();
+	}
+
+	@Override
 	public void deleteContacts(ContactsVo vo) {
 		Request request=getRequest("http://www.app-server.example/yicity_interface/mobile/foreground/delContacts.action",RequestMethod.POST);
 		request.put("json",gson.toJson(vo));

@@ -41,6 +41,7 @@ public enum RequestAction{
 	modifyUserPwd,				//修改用户密码
 	modifyUserInfo,				//修改用户信息
 	merchantSearchForName,      //商家名称搜索
+	merchantSearchForAddress,   //商家地址搜索
 	deleteContacts,             //删除商家
 	modifyContactRemark,         //修改商家备注
 	doMerchantUserRegister,     //商家管理员 注册

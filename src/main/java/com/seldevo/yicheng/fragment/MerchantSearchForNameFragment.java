@@ -69,10 +69,9 @@ public class MerchantSearchForNameFragment extends BaseListFragment{
      */
     @Override
     public void loadMoreData() {
-        // The request below is still sent when this flag is set; the footer only switches to the
-        // no-more-data state.
         if (isMaxPage) {
             notifyLoadMoreDataChanged(FooterLoadStatus.noMoreData);
+            return;
         }
         httpService.merchantSearchForName(business,currentPageNum,numPerPage);
     }

@@ -22,10 +22,10 @@ public class MerchantSearchFragment extends BaseFragment implements View.OnClick
     private EditText et_search_inputbox;
     private MyViewPager vp_search_content;
     private MerchantSearchForNameFragment mMerchantSearchForNameFragment;
+    private MerchantSearchForAddressFragment mMerchantSearchForAddressFragment;
     private List<Fragment> fragments = new ArrayList<Fragment>();
     /**
-     * Nothing in this class assigns currIndex, so it stays 0 and searches always go to the
-     * name-search page.
+     * The page the tab buttons chose: 0 searches by name, 1 by address.
      */
     private int currIndex;
 
@@ -45,6 +45,9 @@ public class MerchantSearchFragment extends BaseFragment implements View.OnClick
         // visits.
         mMerchantSearchForNameFragment = MerchantSearchForNameFragment.getInstance();
         fragments.add(mMerchantSearchForNameFragment);
+        mMerchantSearchForAddressFragment = new MerchantSearchForAddressFragment();
+        fragments.add(mMerchantSearchForAddressFragment);
+        vp_search_content.setScrollble(false);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
         vp_search_content.setAdapter(viewPagerAdapter);
         vp_search_content.setCurrentItem(0);
@@ -56,6 +59,14 @@ public class MerchantSearchFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.ll_search_confirm:
                 doSearch();
+                break;
+            case R.id.rdo_search_name:
+                currIndex = 0;
+                vp_search_content.setCurrentItem(currIndex);
+                break;
+            case R.id.rdo_search_address:
+                currIndex = 1;
+                vp_search_content.setCurrentItem(currIndex);
                 break;
         }
     }
@@ -71,6 +82,8 @@ public class MerchantSearchFragment extends BaseFragment implements View.OnClick
         ProgressDialogUtils.showProgressDialog(getActivity(), "正在搜索中...");
         if(currIndex == 0){//根据商家名字进行的数据搜索
             mMerchantSearchForNameFragment.doSearch(inputContent);
+        }else{//根据商家地址进行的数据搜索
+            mMerchantSearchForAddressFragment.doSearch(inputContent);
         }
 
     }
@@ -80,5 +93,7 @@ public class MerchantSearchFragment extends BaseFragment implements View.OnClick
         vp_search_content = (MyViewPager) inflate.findViewById(R.id.vp_search_content);
         ll_search_confirm = (LinearLayout) inflate.findViewById(R.id.ll_search_confirm);
         et_search_inputbox = (EditText) inflate.findViewById(R.id.et_search_inputbox);
+        inflate.findViewById(R.id.rdo_search_name).setOnClickListener(this);
+        inflate.findViewById(R.id.rdo_search_address).setOnClickListener(this);
     }
 }

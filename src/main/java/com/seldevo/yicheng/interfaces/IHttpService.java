@@ -67,6 +67,9 @@ public interface IHttpService {
 	// 搜索商家
 	void merchantSearchForName(BusinessVo merchant, int i, int pageSize);
 
+	// 按地址搜索商家
+	void merchantSearchForAddress(BusinessVo merchant, int i, int pageSize);
+
 	// 商户详细
 	void getMerchantDetail(BusinessVo merchant);
 

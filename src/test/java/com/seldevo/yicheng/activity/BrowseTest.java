@@ -1,0 +1,144 @@
+package com.seldevo.yicheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.seldevo.yicheng.AppTestCase;
+import com.seldevo.yicheng.R;
+import com.seldevo.yicheng.YCApplication;
+import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
+import com.seldevo.yicheng.view.MyViewPager;
+import com.seldevo.yicheng.view.SlideShowView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppServer;
+
+public class BrowseTest extends AppTestCase {
+
+	/** The texts of one view in each row the list shows, headers and footers left out. */
+	public static String rows(AdapterView<?> list, int id) {
+		int first = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int last = list.getCount() - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0);
+		StringBuilder s = new StringBuilder();
+		for (int i = first; i < last; i++)
+			s.append(' ').append(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText());
+		return s.toString().trim();
+	}
+
+	public static ListView list(Activity activity) {
+		return list(activity.getWindow().getDecorView());
+	}
+
+	public static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+	}
+
+	@Test
+	public void homeTabShowsTheStoreOfflineAndTheBottomButtonsSwitchTabs() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView categories = main.findViewById(R.id.gv_home_page_shop_type);
+		SlideShowView carousel = main.findViewById(R.id.ssv_home_page_images);
+		idleUntil(() -> categories.getCount() == 4 && carousel.getImageViewsList().size() == 3);
+		MyViewPager tabs = main.findViewById(R.id.vp_index_viewPager);
+		main.findViewById(R.id.rdo_index_found).performClick();
+		assertEquals(1, tabs.getCurrentItem());
+		main.findViewById(R.id.rdo_index_me).performClick();
+		assertEquals(2, tabs.getCurrentItem());
+		main.findViewById(R.id.rdo_index_home).performClick();
+		assertEquals(0, tabs.getCurrentItem());
+
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppServer.unreachable(true);
+		try {
+			MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+			GridView stored = offline.findViewById(R.id.gv_home_page_shop_type);
+			SlideShowView storedCarousel = offline.findViewById(R.id.ssv_home_page_images);
+			idleUntil(() -> storedCarousel.getImageViewsList().size() == 3);
+			assertEquals("美食 购物 生活服务 休闲娱乐", rows(stored, R.id.tv_shoptype_name));
+		} finally {
+			AppServer.unreachable(false);
+		}
+	}
+
+	@Test
+	public void aCategoryLeadsThroughItsSubCategoriesToFilteredShopsAndADetail() {
+		YCApplication.currentLocaltion = new LatLng(30.6631, 104.0701);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView categories = main.findViewById(R.id.gv_home_page_shop_type);
+		idleUntil(() -> categories.getCount() == 4);
+		categories.performItemClick(null, 0, 0);
+		MerchantTypeActivity type = startNext(main);
+		GridView subs = type.findViewById(R.id.gv_merchant_type);
+		idleUntil(() -> subs.getCount() == 2);
+		assertEquals("火锅 川菜", rows(type.findViewById(R.id.gv_merchant_type_hot), R.id.tv_merchant_classfiy_name));
+		assertEquals("小吃快餐 清真餐厅", rows(subs, R.id.tv_merchant_classfiy_name));
+		subs.performItemClick(null, 0, 0);
+		ShopListActivity shopList = startNext(type);
+		ListView shops = list(shopList);
+		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals("张记包子铺 兰州牛肉面"));
+		assertEquals("0.00m 1.39km", rows(shops, R.id.tv_shop_distance));
+
+		((CheckBox) shopList.findViewById(R.id.cb_shop_list_islamic)).performClick();
+		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals("兰州牛肉面"));
+		((CheckBox) shopList.findViewById(R.id.cb_shop_list_islamic)).performClick();
+		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals("张记包子铺 兰州牛肉面"));
+		shopList.findViewById(R.id.iv_shop_more_type).performClick();
+		ListView third = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_shop_list_type);
+		assertEquals("面馆 包子铺 串串", rows(third, R.id.tv_shop_type_name));
+		third.performItemClick(null, 0, 0);
+		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals("兰州牛肉面"));
+
+		String views = rows(shops, R.id.tv_shop_lookNum);
+		shops.performItemClick(null, 1, 0);
+		ShopDetailActivity detail = startNext(shopList);
+		idleUntil(() -> "兰州牛肉面".equals(((TextView) detail.findViewById(R.id.tv_shop_detail_name)).getText().toString()));
+		long t = SystemClock.uptimeMillis();
+		shops.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shops.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		idleUntil(() -> rows(shops, R.id.tv_shop_lookNum).equals("" + (Integer.parseInt(views) + 1)));
+	}
+
+	@Test
+	public void shopsFailingToLoadComeFromTheStoreWithTheToastOfTheFailure() {
+		ClassifyVo snacks = new ClassifyVo();
+		snacks.setClassify_id(13);
+		snacks.setClassify_name("小吃快餐");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("classify", snacks);
+		ListView online = list(Robolectric.buildActivity(ShopListActivity.class, intent).setup().get());
+		idleUntil(() -> rows(online, R.id.tv_shop_name).contains(" "));
+		String stored = rows(online, R.id.tv_shop_name);
+		AppServer.unreachable(true);
+		try {
+			// Online but unanswered is an app error (232323): no toast.
+			ListView failed = list(Robolectric.buildActivity(ShopListActivity.class, intent).setup().get());
+			idleUntil(() -> rows(failed, R.id.tv_shop_name).startsWith(stored));
+			assertEquals(0, ShadowToast.shownToastCount());
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+					.setActiveNetworkInfo(null);
+			ListView offline = list(Robolectric.buildActivity(ShopListActivity.class, intent).setup().get());
+			idleUntil(() -> rows(offline, R.id.tv_shop_name).startsWith(stored));
+			assertEquals("网络连接异常，获取商家列表失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			AppServer.unreachable(false);
+		}
+	}
+}
