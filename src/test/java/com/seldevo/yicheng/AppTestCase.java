@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.seldevo.yicheng.biz.HttpService;
+import com.seldevo.yicheng.fragment.MerchantSearchForNameFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -24,7 +25,8 @@ import standin.AppServer;
 /**
  * Base of the app's tests: the server stand-in runs before the first Application is created, and
  * the app's static state (the HttpService singleton, which keeps its first context and its
- * observers, and the logged-in user) is forgotten after each test.
+ * observers, the search fragment singleton, which keeps its first activity, and the logged-in user)
+ * is forgotten after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -39,6 +41,9 @@ public abstract class AppTestCase {
 		Field instance = HttpService.class.getDeclaredField("mHttpService");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Field search = MerchantSearchForNameFragment.class.getDeclaredField("mMerchantSearchForNameFragment");
+		search.setAccessible(true);
+		search.set(null, null);
 		YCApplication.user = null;
 	}
 

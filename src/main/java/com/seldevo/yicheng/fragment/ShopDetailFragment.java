@@ -562,12 +562,12 @@ public class ShopDetailFragment extends BaseListFragment implements
 			String[] tels = tel.split(" ");
 			String allTels = "";
 			for (int i = 0; i < tels.length; i++) {
-				allTels += Html.fromHtml("<a href='tel:" + tels[i] + "'>"
-						+ tels[i] + "</a>")
+				allTels += "<a href='tel:" + tels[i] + "'>"
+						+ tels[i] + "</a>"
 						+ " ";
 			}
 
-			tv_shop_detail_tel.setText(allTels);
+			tv_shop_detail_tel.setText(Html.fromHtml(allTels));
 			tv_shop_detail_tel.setMovementMethod(LinkMovementMethod
 					.getInstance());
 		}

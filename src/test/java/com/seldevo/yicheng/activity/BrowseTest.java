@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
+import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
 import com.seldevo.yicheng.view.MyViewPager;
 import com.seldevo.yicheng.view.SlideShowView;
@@ -37,11 +38,17 @@ public class BrowseTest extends AppTestCase {
 	/** The texts of one view in each row the list shows, headers and footers left out. */
 	public static String rows(AdapterView<?> list, int id) {
 		int first = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		int last = list.getCount() - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0);
+		int last = list.getAdapter().getCount() - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0);
 		StringBuilder s = new StringBuilder();
 		for (int i = first; i < last; i++)
 			s.append(' ').append(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText());
 		return s.toString().trim();
+	}
+
+	/** The text of the list's load-more footer. */
+	public static String footer(ListView list) {
+		View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((TextView) last.findViewById(R.id.mFooterLabel)).getText().toString();
 	}
 
 	public static ListView list(Activity activity) {
@@ -58,6 +65,10 @@ public class BrowseTest extends AppTestCase {
 		GridView categories = main.findViewById(R.id.gv_home_page_shop_type);
 		SlideShowView carousel = main.findViewById(R.id.ssv_home_page_images);
 		idleUntil(() -> categories.getCount() == 4 && carousel.getImageViewsList().size() == 3);
+		assertEquals("http://www.app-server.example/yicity_interface/images/logo.png",
+				main.getSharedPreferences("yicheng", 0).getString("index_logo_url", null));
+		carousel.getImageViewsList().get(1).performClick();
+		assertEquals(1, ((BusinessVo) nextStarted(main).getSerializableExtra("business")).getBusiness_id());
 		MyViewPager tabs = main.findViewById(R.id.vp_index_viewPager);
 		main.findViewById(R.id.rdo_index_found).performClick();
 		assertEquals(1, tabs.getCurrentItem());
@@ -96,6 +107,7 @@ public class BrowseTest extends AppTestCase {
 		ListView shops = list(shopList);
 		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals("张记包子铺 兰州牛肉面"));
 		assertEquals("0.00m 1.39km", rows(shops, R.id.tv_shop_distance));
+		assertEquals("没有更多数据!", footer(shops));
 
 		((CheckBox) shopList.findViewById(R.id.cb_shop_list_islamic)).performClick();
 		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals("兰州牛肉面"));

@@ -1,5 +1,6 @@
 package com.seldevo.yicheng.activity;
 
+import static com.seldevo.yicheng.activity.BrowseTest.footer;
 import static com.seldevo.yicheng.activity.BrowseTest.list;
 import static com.seldevo.yicheng.activity.BrowseTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
@@ -54,7 +54,6 @@ public class SearchTest extends AppTestCase {
 		idleUntil(() -> rows(found, R.id.tv_shop_name).split(" ").length == 10);
 		found.setSelection(found.getCount() - 1);
 		idleUntil(() -> rows(found, R.id.tv_shop_name).split(" ").length == 12);
-		TextView footer = found.getAdapter().getView(found.getCount() - 1, null, found).findViewById(R.id.mFooterLabel);
-		assertEquals("没有更多数据!", footer.getText().toString());
+		assertEquals("没有更多数据!", footer(found));
 	}
 }
