@@ -48,6 +48,8 @@ public class SearchTest extends AppTestCase {
 				byAddress = list(f.getView());
 		ListView found = byAddress;
 		idleUntil(() -> rows(found, R.id.tv_shop_address).equals("中心大道88号 中心大道120号 中心大道200号"));
+		found.performItemClick(null, 3, 0);
+		assertEquals("星光KTV", ((BusinessVo) nextStarted(main).getSerializableExtra("business")).getBusiness_name());
 
 		input.setText("号");
 		main.findViewById(R.id.ll_search_confirm).performClick();
