@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.gotye.api.GotyeAPI;
 import com.seldevo.yicheng.biz.HttpService;
+import com.seldevo.yicheng.fragment.MerchantSearchForNameFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,8 +26,9 @@ import standin.AppServer;
 /**
  * Base of the app's tests: the server stand-in runs before the first Application is created, and
  * the app's static state (the HttpService singleton, which keeps its first context and its
- * observers, the Gotye stand-in with its sessions and listeners, the logged-in user and whether a
- * chat or message list is open) is forgotten after each test.
+ * observers, the Gotye stand-in with its sessions and listeners, the search fragment singleton,
+ * which keeps its first activity, the logged-in user and whether a chat or message list is open)
+ * is forgotten after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -38,14 +40,17 @@ public abstract class AppTestCase {
 
 	@After
 	public void forgetStaticState() throws Exception {
-		Field instance = HttpService.class.getDeclaredField("mHttpService");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Field gotye = GotyeAPI.class.getDeclaredField("instance");
-		gotye.setAccessible(true);
-		gotye.set(null, null);
+		forget(HttpService.class, "mHttpService");
+		forget(GotyeAPI.class, "instance");
+		forget(MerchantSearchForNameFragment.class, "mMerchantSearchForNameFragment");
 		YCApplication.user = null;
 		YCApplication.isChatAct = YCApplication.isMsgFragment = false;
+	}
+
+	private static void forget(Class<?> type, String singleton) throws Exception {
+		Field field = type.getDeclaredField(singleton);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/**
