@@ -242,7 +242,7 @@ public class MerchantTest extends AppTestCase {
 		shop.setUser_id(id);
 		shop.setBusiness_user(id);
 		shop.setName(shopName);
-		shop.setAddr("新街1号");
+		shop.setAddr("新街");
 		shop.setClassify_name("火锅");
 		shop.setDiscovery_lati(30.66);
 		shop.setDiscovery_long(104.06);
@@ -296,11 +296,11 @@ public class MerchantTest extends AppTestCase {
 
 	@Test
 	public void theShopPageIsEditedWithItsTextsAndThreeCroppedImages() throws Exception {
-		shopOwner("13888080006", "新开火锅店");
+		shopOwner("13888080006", "新开小店");
 		MerchantMainActivity main = logIn("13888080006");
 		main.findViewById(R.id.rdo_merchant_information).performClick();
 		final View detail = page(main, 2).getView();
-		idleUntil(() -> "新开火锅店".equals(((TextView) detail.findViewById(R.id.tv_shop_detail_name)).getText().toString()));
+		idleUntil(() -> "新开小店".equals(((TextView) detail.findViewById(R.id.tv_shop_detail_name)).getText().toString()));
 		detail.findViewById(R.id.tv_title_edit).performClick();
 		Intent request = nextStarted(main);
 		ShopDetailEditActivity edit = Robolectric.buildActivity(ShopDetailEditActivity.class, request).setup().get();
@@ -363,7 +363,7 @@ public class MerchantTest extends AppTestCase {
 		bind.findViewById(R.id.btn_add_merchant).performClick();
 		FoundMerchantActivity found = Robolectric.buildActivity(FoundMerchantActivity.class, nextStarted(bind)).setup().get();
 		((TextView) found.findViewById(R.id.et_found_page_name)).setText("老街烧烤");
-		((TextView) found.findViewById(R.id.et_found_page_address)).setText("老街5号");
+		((TextView) found.findViewById(R.id.et_found_page_address)).setText("老街");
 		((TextView) found.findViewById(R.id.et_found_page_remark)).setText("炭火烧烤");
 		((TextView) found.findViewById(R.id.et_found_page_shopType)).setText("小吃快餐");
 		found.findViewById(R.id.tv_title_edit).performClick();
