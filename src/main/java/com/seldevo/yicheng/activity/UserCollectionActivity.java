@@ -145,6 +145,7 @@ public class UserCollectionActivity extends BaseListActivity {
             isLoading = true;
             if (isMaxPage) {
                 notifyLoadMoreDataChanged(FooterLoadStatus.noMoreData);
+                return;
             }
             // The page number advances before the request. onCompleted resets isLoading, so only
             // one load-more runs at a time.

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,11 @@ public class UserPagesTest extends AppTestCase {
 		list.performItemClick(row, 1, 1);
 		BusinessVo shop = (BusinessVo) nextStarted(favourites).getSerializableExtra("business");
 		assertEquals(2, shop.getBusiness_id());
+		// past the last page nothing is asked for, so the stored favourites stay
+		favourites.loadMoreData();
+		long asked = System.currentTimeMillis();
+		idleUntil(() -> System.currentTimeMillis() - asked > 500);
+		assertEquals(2, DataSupport.findAll(CollectionVo.class).size());
 
 		ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
