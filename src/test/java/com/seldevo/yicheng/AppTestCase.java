@@ -4,15 +4,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.google.gson.Gson;
+import com.google.gson.internal.StringMap;
 import com.gotye.api.GotyeAPI;
+import com.seldevo.yicheng.activity.ImageCropActivity;
 import com.seldevo.yicheng.biz.HttpService;
+import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.fragment.MerchantSearchForNameFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.AppServer;
 
@@ -91,6 +115,109 @@ public abstract class AppTestCase {
 			return Robolectric.buildActivity(type, next).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Posts json to the server's action ("group/name") and gives its answer. */
+	public static Map<?, ?> post(String action, String json) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(
+					"http://www.app-server.example/yicity_interface/mobile/" + action + ".action").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+			return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), "UTF-8"), StringMap.class);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * A user (a merchant user waiting for a shop when merchant) registered on the server with the
+	 * SMS code it sent, phone as name and the password 123456.
+	 */
+	public static MobileUserVo register(String phone, String nick, boolean merchant) {
+		Gson gson = new Gson();
+		MobileUserVo user = new MobileUserVo();
+		user.setPhone(phone);
+		post("foreground/getSMSVerificationCode", gson.toJson(user));
+		user.setUser_name(phone);
+		user.setUser_nick(nick);
+		user.setUser_pwd("e10adc3949ba59abbe56e057f20f883e");
+		user.setVerificationCode(AppServer.smsCode(phone));
+		Map<?, ?> answer = post(merchant ? "foreground/businessRegister" : "foreground/userRegister", gson.toJson(user));
+		return gson.fromJson(gson.toJson(answer.get("object")), MobileUserVo.class);
+	}
+
+	/** Writes a 200×100 JPEG picture to file. */
+	public static File picture(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Confirms the crop screen that from started and gives from its result; the cropped file. */
+	public static String crop(Activity from) {
+		Intent request = nextStarted(from);
+		ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, request).setup().get();
+		crop.findViewById(R.id.btn_image_crop_confirm).performClick();
+		shadowOf(from).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		return shadowOf(crop).getResultIntent().getStringExtra("KEY_SAVE_IMAGE_PATH");
+	}
+
+	/** Lets a camera start run as on a device: the storage mounted and the device's media store. */
+	public static void useCamera() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media store as far as the app asks it: the album's pictures, and the scan of the
+	 * camera's output file, which keeps the file's own address.
+	 */
+	public static class DeviceMedia extends ContentProvider {
+		public static final List<String> pictures = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String picture : pictures) {
+				cursor.addRow(new Object[] { picture });
+			}
+			return cursor;
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

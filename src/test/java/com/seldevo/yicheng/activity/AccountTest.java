@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,7 +36,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -51,7 +45,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
@@ -357,59 +350,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private static String photo() throws Exception {
-		File file = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file.getPath();
-	}
-
-	/** The media store's scan of the camera's output file, which the file keeps as its address. */
-	public static class MediaScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Crops the picture as the crop screen's confirm does, and feeds the result back. */
-	private static void crop(UserCenterActivity center) {
-		Intent request = nextStarted(center);
-		ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, request).setup().get();
-		crop.findViewById(R.id.btn_image_crop_confirm).performClick();
-		shadowOf(center).receiveResult(request, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		return picture(File.createTempFile("photo", ".jpg")).getPath();
 	}
 
 	@Test
@@ -426,8 +367,7 @@ public class AccountTest extends AppTestCase {
 		shadowOf(center).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo()));
 		crop(center);
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		useCamera();
 		center.findViewById(R.id.iv_user_page_topimg).performClick();
 		answerDialog(AlertDialog.BUTTON_POSITIVE);// 拍照
 		Intent camera = nextStarted(center);

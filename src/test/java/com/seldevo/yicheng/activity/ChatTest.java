@@ -10,16 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -47,14 +41,11 @@ import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.service.ChatMessageService;
-import com.seldevo.yicheng.utils.Common;
 import com.seldevo.yicheng.utils.GotyeVoicePlayClickPlayListener;
 import com.seldevo.yicheng.view.DropdownListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +58,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.AppServer;
 import uk.co.senab.photoview.PhotoView;
 
 public class ChatTest extends AppTestCase {
@@ -78,31 +68,17 @@ public class ChatTest extends AppTestCase {
 
 	/** Registers a user with the server and logs it in as SplashActivity's auto-login does. */
 	MobileUserVo logIn(final String phone) {
-		HttpService http = HttpService.getInstance(RuntimeEnvironment.getApplication());
-		http.addObserver(new HttpWatcher() {
+		HttpService.getInstance(RuntimeEnvironment.getApplication()).addObserver(new HttpWatcher() {
 			@Override
 			public void onSuccess(RequestAction action, Object object) {
 				answers.put(action, object);
 			}
 
 			@Override
-			public void onFailed(RequestAction action, String cause, int statusCode) {
-			}
-
-			@Override
 			public void onCompleted(RequestAction action) {
 			}
 		});
-		MobileUserVo user = new MobileUserVo();
-		user.setUser_name(phone);
-		user.setPhone(phone);
-		http.getSmsIDCode(user);
-		idleUntil(() -> AppServer.smsCode(phone) != null);
-		user.setUser_pwd(Common.md5("123456"));
-		user.setVerificationCode(AppServer.smsCode(phone));
-		http.doRegister(user);
-		idleUntil(() -> answers.containsKey(RequestAction.doRegister));
-		YCApplication.user = gson.fromJson(gson.toJson(answers.get(RequestAction.doRegister)), MobileUserVo.class);
+		YCApplication.user = register(phone, null, false);
 		YCApplication.user.save();
 		GotyeAPI.getInstance().login("" + YCApplication.user.getUser_id(), null);
 		return YCApplication.user;
@@ -248,74 +224,17 @@ public class ChatTest extends AppTestCase {
 		assertEquals(picture, chat.modules.get(0));
 	}
 
-	/** The device's media store, holding the pictures of the album. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final List<String> pictures = new ArrayList<String>();
-		static String scanned;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String picture : pictures) {
-				cursor.addRow(new Object[] { picture });
-			}
-			return cursor;
-		}
-
-		// The scan of the camera's output file (Intent.migrateExtraStreamToClipData turns it into a
-		// content Uri for the camera).
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build());
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	static void writePicture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
 	@Test
 	public void theChatToolsSendAPictureFromTheAlbumAndOneFromTheCameraShownLargeOnClick() throws Exception {
 		logIn("13909090003");
 		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
 		broken.createNewFile();
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
-		writePicture(picture);
-		MediaStoreProvider.pictures.clear();
-		MediaStoreProvider.pictures.add(broken.getPath());
-		MediaStoreProvider.pictures.add(picture.getPath());
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		picture(picture);
+		DeviceMedia.pictures.clear();
+		DeviceMedia.pictures.add(broken.getPath());
+		DeviceMedia.pictures.add(picture.getPath());
+		useCamera();
 		final UserChatActivity chat = chatWithShop(2, "蜀香川菜馆");
 
 		chat.findViewById(R.id.mChatToolImg).performClick();
@@ -344,8 +263,8 @@ public class ChatTest extends AppTestCase {
 		tools.performItemClick(null, 1, 1);
 		Intent camera = nextStarted(chat);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(MediaStoreProvider.scanned);
-		writePicture(photo);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture(photo);
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(2, chat.modules.size());
 		assertEquals(photo.getPath(), ((GotyeMessage) chat.modules.get(1)).getMedia().getPath());

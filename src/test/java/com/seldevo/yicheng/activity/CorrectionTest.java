@@ -33,7 +33,7 @@ public class CorrectionTest extends AppTestCase {
 
 	@Test
 	public void aShopIsCorrectedFromItsDetailThenShownInMyCorrections() throws Exception {
-		YCApplication.user = FoundMerchantTest.register("13700000702");
+		YCApplication.user = register("13700000702", null, false);
 		BusinessVo shop = new BusinessVo();
 		shop.setBusiness_id(5);
 		ShopDetailActivity detail = Robolectric
@@ -76,11 +76,11 @@ public class CorrectionTest extends AppTestCase {
 
 	@Test
 	public void bothListsComeTenAPageAndAskForNothingPastTheLast() throws Exception {
-		YCApplication.user = FoundMerchantTest.register("13700000703");
+		YCApplication.user = register("13700000703", null, false);
 		int id = YCApplication.user.getUser_id();
 		for (int i = 1; i <= 11; i++) {
-			FoundMerchantTest.post("business/saveCorrect", "{\"business_id\":5,\"user_id\":" + id + ",\"correct_name\":\"店" + i + "\"}");
-			FoundMerchantTest.post("business/saveDiscovery", "{\"user_id\":" + id + ",\"name\":\"店" + i
+			post("business/saveCorrect", "{\"business_id\":5,\"user_id\":" + id + ",\"correct_name\":\"店" + i + "\"}");
+			post("business/saveDiscovery", "{\"user_id\":" + id + ",\"name\":\"店" + i
 					+ "\",\"classify_name\":\"美食\",\"discovery_lati\":30.66,\"discovery_long\":104.06}");
 		}
 		assertPaged(UserCorrectionListActivity.class, CorrectVo.class);

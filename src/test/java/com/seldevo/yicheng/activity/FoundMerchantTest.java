@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,26 +20,17 @@ import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.view.SlideShowView;
-import com.google.gson.Gson;
-import com.google.gson.internal.StringMap;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
@@ -54,7 +39,7 @@ public class FoundMerchantTest extends AppTestCase {
 
 	@Test
 	public void aShopIsRecommendedWithAnAlbumAndACameraPhotoThenListedAsPending() throws Exception {
-		YCApplication.user = register("13700000701");
+		YCApplication.user = register("13700000701", null, false);
 		MainActivity main = meTab();
 		main.findViewById(R.id.ll_user_page_toFound).performClick();
 		ActivityController<FoundMerchantActivity> screen = Robolectric.buildActivity(FoundMerchantActivity.class,
@@ -68,13 +53,12 @@ public class FoundMerchantTest extends AppTestCase {
 		String first = fromAlbum(found);
 
 		// slot two from the camera
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		useCamera();
 		slides.getImageViewsList().get(1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent camera = nextStarted(found);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(found).receiveResult(camera, Activity.RESULT_OK, null);
 		String second = crop(found);
 
@@ -134,46 +118,6 @@ public class FoundMerchantTest extends AppTestCase {
 		return main;
 	}
 
-	/** The device's media provider as far as a camera start asks it: a scan gives the file's uri. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static void fill(Activity form, String name, String address, String remark, String type) {
 		((EditText) form.findViewById(R.id.et_found_page_name)).setText(name);
 		((EditText) form.findViewById(R.id.et_found_page_address)).setText(address);
@@ -195,44 +139,9 @@ public class FoundMerchantTest extends AppTestCase {
 		return crop(form);
 	}
 
-	/** Confirms the crop screen the form started and gives the form its result; the cropped file. */
-	private static String crop(Activity form) {
-		Intent request = nextStarted(form);
-		ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, request).setup().get();
-		crop.findViewById(R.id.btn_image_crop_confirm).performClick();
-		answer(form, request, crop);
-		return shadowOf(crop).getResultIntent().getStringExtra("KEY_SAVE_IMAGE_PATH");
-	}
-
 	/** Gives form the result that the screen it started with request has set. */
 	private static void answer(Activity form, Intent request, Activity screen) {
 		shadowOf(form).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	/** Writes a 200×100 JPEG to file. */
-	static File photo(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
-	}
-
-	/** A common user registered on the server with phone as name, password 123456. */
-	static MobileUserVo register(String phone) throws Exception {
-		post("foreground/getSMSVerificationCode", "{\"phone\":\"" + phone + "\"}");
-		Map<?, ?> r = post("foreground/userRegister", "{\"user_name\":\"" + phone + "\",\"user_pwd\":\"e10adc3949ba59abbe56e057f20f883e\",\"verificationCode\":\""
-				+ AppServer.smsCode(phone) + "\"}");
-		Gson gson = new Gson();
-		return gson.fromJson(gson.toJson(r.get("object")), MobileUserVo.class);
-	}
-
-	/** Posts json to the server's action ("group/name") and gives its answer. */
-	static Map<?, ?> post(String action, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://www.app-server.example/yicity_interface/mobile/" + action + ".action").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), "UTF-8"), StringMap.class);
-	}
 }

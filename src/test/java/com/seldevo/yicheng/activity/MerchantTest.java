@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -29,7 +24,6 @@ import com.gotye.api.GotyeChatTarget;
 import com.gotye.api.GotyeMessage;
 import com.gotye.api.GotyeUser;
 import com.google.gson.Gson;
-import com.google.gson.internal.StringMap;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
@@ -40,8 +34,6 @@ import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.ContactsVo;
 import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
-import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
-import com.seldevo.yicheng.utils.Common;
 import com.seldevo.yicheng.view.SideBar;
 import com.seldevo.yicheng.view.SlideShowView;
 
@@ -58,9 +50,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
@@ -95,30 +85,11 @@ public class MerchantTest extends AppTestCase {
 		return answers.remove(action);
 	}
 
-	/** Registers a user (a merchant user waiting for a shop if merchant) with the SMS code; gives its id. */
-	private int register(String phone, String nick, boolean merchant) {
-		final MobileUserVo user = new MobileUserVo();
-		user.setPhone(phone);
-		call(RequestAction.getSmsIDCode, () -> http.getSmsIDCode(user));
-		user.setUser_name(phone);
-		user.setUser_pwd(Common.md5("123456"));
-		user.setUser_nick(nick);
-		user.setVerificationCode(AppServer.smsCode(phone));
-		RequestAction action = merchant ? RequestAction.doMerchantUserRegister : RequestAction.doRegister;
-		StringMap<?> saved = (StringMap<?>) call(action, () -> {
-			if (merchant)
-				http.doMerchantUserRegister(user);
-			else
-				http.doRegister(user);
-		});
-		return ((Number) saved.get("user_id")).intValue();
-	}
-
 	/** A new user with that nick, saved as a contact of the merchant user owner (the app never saves one). */
 	private int contact(int owner, String phone, String nick) {
 		final ContactsVo contact = new ContactsVo();
 		contact.setUser_id(owner);
-		contact.setContacts_user(register(phone, nick, false));
+		contact.setContacts_user(register(phone, nick, false).getUser_id());
 		call(RequestAction.addMerchantContact, () -> http.addMerchantContact(contact));
 		return contact.getContacts_user();
 	}
@@ -237,7 +208,7 @@ public class MerchantTest extends AppTestCase {
 
 	/** A new merchant user holding a new shop of that name, recommended and audited. */
 	private void shopOwner(String phone, String shopName) {
-		int id = register(phone, "店主" + phone, true);
+		int id = register(phone, "店主" + phone, true).getUser_id();
 		final DiscoveryVo shop = new DiscoveryVo();
 		shop.setUser_id(id);
 		shop.setBusiness_user(id);
@@ -248,50 +219,6 @@ public class MerchantTest extends AppTestCase {
 		shop.setDiscovery_long(104.06);
 		call(RequestAction.sendMerchantInfo, () -> http.sendMerchantInfo(shop));
 		AppServer.audit(id, true);
-	}
-
-	/** Crops the picture the next started ImageCropActivity shows, and gives its result to from. */
-	private static void crop(Activity from) {
-		Intent request = nextStarted(from);
-		ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, request).setup().get();
-		crop.findViewById(R.id.btn_image_crop_confirm).performClick();
-		shadowOf(from).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-	}
-
-	/**
-	 * The device's media store, as far as the camera intent uses it: Android asks it to scan the
-	 * photo's file (for an app targeting an SDK below 30); the file keeps its file: URI.
-	 */
-	public static class MediaStoreScan extends ContentProvider {
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return scanned;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -317,8 +244,7 @@ public class MerchantTest extends AppTestCase {
 			shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture.getPath()));
 			crop(edit);
 		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ContentProviderController.of(new MediaStoreScan()).create(MediaStore.AUTHORITY);
+		useCamera();
 		carousel.get(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent camera = nextStarted(edit);
@@ -340,7 +266,7 @@ public class MerchantTest extends AppTestCase {
 
 	@Test
 	public void aMerchantUserBindsAShopFoundByNameOrOnceRejectedRecommendsANewOne() {
-		int id = register("13888080007", "新店主", true);
+		int id = register("13888080007", "新店主", true).getUser_id();
 		MerchantBindActivity bind = logIn("13888080007");
 		bind.findViewById(R.id.btn_bind_merchant).performClick();
 		Intent request = nextStarted(bind);

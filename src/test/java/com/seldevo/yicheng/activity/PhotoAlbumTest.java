@@ -59,7 +59,7 @@ public class PhotoAlbumTest extends AppTestCase {
 		row.close();
 		file.getParentFile().mkdirs();
 		if (photo)
-			FoundMerchantTest.photo(file);
+			picture(file);
 		file.createNewFile();
 		return file.getPath();
 	}

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.Gson;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeUser;
 import com.seldevo.yicheng.AppTestCase;
@@ -43,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppServer;
-
 public class ShopDetailTest extends AppTestCase {
 
 	private static long phone = 13450000000L + System.nanoTime() % 1000000 * 100;
@@ -67,22 +64,7 @@ public class ShopDetailTest extends AppTestCase {
 
 	/** A new user on the server, registered with its SMS code. */
 	private MobileUserVo register() {
-		HttpService http = HttpService.getInstance(RuntimeEnvironment.getApplication());
-		MobileUserVo user = new MobileUserVo();
-		user.setUser_name("" + phone++);
-		user.setPhone(user.getUser_name());
-		user.setUser_pwd("e10adc3949ba59abbe56e057f20f883e");
-		http.addObserver(watcher);
-		http.getSmsIDCode(user);
-		idleUntil(() -> answers.containsKey(RequestAction.getSmsIDCode));
-		user.setVerificationCode(AppServer.smsCode(user.getPhone()));
-		http.doRegister(user);
-		idleUntil(() -> answers.containsKey(RequestAction.doRegister));
-		http.deleteObserver(watcher);
-		Gson gson = new Gson();
-		user = gson.fromJson(gson.toJson(answers.get(RequestAction.doRegister)), MobileUserVo.class);
-		answers.clear();
-		return user;
+		return register("" + phone++, null, false);
 	}
 
 	private static String text(View root, int id) {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.internal.StringMap;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.LogActivity;
@@ -65,15 +64,7 @@ public class UserPagesTest extends AppTestCase {
 			public void onCompleted(RequestAction action) {
 			}
 		});
-		MobileUserVo user = new MobileUserVo();
-		user.setPhone(phone);
-		http.getSmsIDCode(user);
-		answer(RequestAction.getSmsIDCode);
-		user.setUser_name(phone);
-		user.setUser_pwd("e10adc3949ba59abbe56e057f20f883e");
-		user.setVerificationCode(AppServer.smsCode(phone));
-		http.doRegister(user);
-		user.setUser_id(((Double) ((StringMap<?>) answer(RequestAction.doRegister)).get("user_id")).intValue());
+		MobileUserVo user = register(phone, null, false);
 		for (int shop : shops) {
 			CollectionVo collection = new CollectionVo();
 			collection.setCollection_user(user.getUser_id());
