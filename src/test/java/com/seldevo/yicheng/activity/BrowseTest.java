@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
@@ -92,7 +93,12 @@ public class BrowseTest extends AppTestCase {
 
 	@Test
 	public void aCategoryLeadsThroughItsSubCategoriesToFilteredShopsAndADetail() {
-		YCApplication.currentLocaltion = new LatLng(30.6631, 104.0701);
+		// the device's position, which YCApplication follows
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.6631);
+		here.setLongitude(104.0701);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView categories = main.findViewById(R.id.gv_home_page_shop_type);
 		idleUntil(() -> categories.getCount() == 4);
