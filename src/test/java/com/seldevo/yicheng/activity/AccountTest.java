@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -365,7 +367,9 @@ public class AccountTest extends AppTestCase {
 		Intent album = nextStarted(center);
 		assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
 		shadowOf(center).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo()));
-		crop(center);
+		// the 200×100 picture cropped to its centred square (the avatar gives no ratio)
+		Bitmap avatar = BitmapFactory.decodeFile(crop(center));
+		assertEquals(avatar.getWidth(), avatar.getHeight());
 
 		useCamera();
 		center.findViewById(R.id.iv_user_page_topimg).performClick();
@@ -375,7 +379,8 @@ public class AccountTest extends AppTestCase {
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertTrue(new File(photo()).renameTo(shot));
 		shadowOf(center).receiveResult(camera, Activity.RESULT_OK, null);
-		crop(center);
+		Bitmap background = BitmapFactory.decodeFile(crop(center));
+		assertEquals(2 * background.getHeight(), background.getWidth());
 
 		type(center, R.id.et_user_center_nick, "新昵称");
 		assertEquals("修改个人信息成功", click(center, R.id.btn_user_center_confirm));
