@@ -339,10 +339,11 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 	}
 	
 	/**
-	 * Shows two grey, centred placeholders. Slot 0 opens picker group 1 and slot 1 opens picker
-	 * group 10.
+	 * Shows two grey, centred placeholders and forgets any chosen photo. Slot 0 opens picker
+	 * group 1 and slot 1 opens picker group 10.
 	 */
 	private void initDefaultCarousel() {
+		photoPaths.clear();
 		ssv_found_page_images.addOneImageResId(R.drawable.photograph);
 		ssv_found_page_images.addOneImageResId(R.drawable.photograph);
 		ssv_found_page_images.notifiyChangeData(getActivity());

@@ -219,9 +219,11 @@ public class ShopDetailFragment extends BaseListFragment implements
 			case sendMerchantReply:
 				showTextToastShort("发送评论成功");
 
-				// Reload from page 1 so the new reply shows up. The list is cleared first so old
-				// pages are not duplicated.
+				// Reload from page 1 so the new reply shows up, paging on as on a fresh page. The
+				// list is cleared first so old pages are not duplicated.
 				currentPageNum = 1;
+				isMaxPage = false;
+				notifyLoadMoreDataChanged(FooterLoadStatus.canLoadding);
 				modules.clear();
 				ReplyVo replyVo = new ReplyVo();
 				replyVo.setBusiness_id(business_id);

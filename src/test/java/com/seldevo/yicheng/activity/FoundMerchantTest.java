@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,26 +42,16 @@ public class FoundMerchantTest extends AppTestCase {
 	public void aShopIsRecommendedWithAnAlbumAndACameraPhotoThenListedAsPending() throws Exception {
 		YCApplication.user = register("13700000701", null, false);
 		MainActivity main = meTab();
-		main.findViewById(R.id.ll_user_page_toFound).performClick();
-		ActivityController<FoundMerchantActivity> screen = Robolectric.buildActivity(FoundMerchantActivity.class,
-				nextStarted(main)).setup();
+		ActivityController<FoundMerchantActivity> screen = open(main);
 		FoundMerchantActivity found = screen.get();
-		SlideShowView slides = (SlideShowView) found.findViewById(R.id.ssv_found_page_images);
-		idleUntil(() -> slides.getImageViewsList().size() == 2);
 
 		// slot one from the album
-		slides.getImageViewsList().get(0).performClick();
+		slot(found, 0).performClick();
 		String first = fromAlbum(found);
 
 		// slot two from the camera
 		useCamera();
-		slides.getImageViewsList().get(1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent camera = nextStarted(found);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(found).receiveResult(camera, Activity.RESULT_OK, null);
-		String second = crop(found);
+		String second = fromCamera(found, 1);
 
 		fill(found, "测试小馆", "成都市一环路1号", "好吃", "美食");
 		found.findViewById(R.id.tv_title_edit).performClick();
@@ -75,17 +66,32 @@ public class FoundMerchantTest extends AppTestCase {
 
 		// leaving the screen frees the form that every visit shares
 		screen.pause().stop().destroy();
+
+		// a photo picked on a visit that sent nothing is not sent from the next visit
+		screen = open(main);
+		fromCamera(screen.get(), 0);
+		screen.pause().stop().destroy();
+		screen = open(main);
+		fill(screen.get(), "第三家", "成都市一环路3号", "不错", "美食");
+		ShadowToast.reset();
+		screen.get().findViewById(R.id.tv_title_edit).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		screen.pause().stop().destroy();
+
 		main.findViewById(R.id.ll_user_page_myFound).performClick();
 		UserFoundActivity mine = startNext(main);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
-		idleUntil(() -> list.getCount() == 4);
-		DiscoveryVo latest = (DiscoveryVo) list.getItemAtPosition(1), earlier = (DiscoveryVo) list.getItemAtPosition(2);
+		idleUntil(() -> list.getCount() == 5);
+		DiscoveryVo last = (DiscoveryVo) list.getItemAtPosition(1), latest = (DiscoveryVo) list.getItemAtPosition(2),
+				earlier = (DiscoveryVo) list.getItemAtPosition(3);
+		assertEquals("第三家", last.getName());
+		assertNull(last.getImage_path_one());
 		assertEquals("第二家", latest.getName());
 		assertNull(latest.getImage_path_one());
 		assertEquals("测试小馆", earlier.getName());
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(first).toPath()), AppServer.upload(earlier.getImage_path_one())));
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(second).toPath()), AppServer.upload(earlier.getImage_path_two())));
-		list.performItemClick(null, 2, 0);
+		list.performItemClick(null, 3, 0);
 		UserFoundEditActivity pending = startNext(mine);
 		assertEquals("成都市一环路1号", ((EditText) pending.findViewById(R.id.et_found_page_address)).getText().toString());
 	}
@@ -116,6 +122,30 @@ public class FoundMerchantTest extends AppTestCase {
 		main.findViewById(R.id.rdo_index_me).performClick();
 		idleUntil(() -> main.findViewById(R.id.ll_user_page_toFound) != null);
 		return main;
+	}
+
+	/** 发现新商家 opened from the "me" tab, with its two photo slots. */
+	private static ActivityController<FoundMerchantActivity> open(MainActivity main) {
+		main.findViewById(R.id.ll_user_page_toFound).performClick();
+		ActivityController<FoundMerchantActivity> screen = Robolectric.buildActivity(FoundMerchantActivity.class,
+				nextStarted(main)).setup();
+		idleUntil(() -> ((SlideShowView) screen.get().findViewById(R.id.ssv_found_page_images)).getImageViewsList().size() == 2);
+		return screen;
+	}
+
+	private static View slot(Activity form, int index) {
+		return ((SlideShowView) form.findViewById(R.id.ssv_found_page_images)).getImageViewsList().get(index);
+	}
+
+	/** Takes the form's photo in slot index with the camera and crops it; the cropped file. */
+	private static String fromCamera(Activity form, int index) throws Exception {
+		slot(form, index).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent camera = nextStarted(form);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		return crop(form);
 	}
 
 	private static void fill(Activity form, String name, String address, String remark, String type) {

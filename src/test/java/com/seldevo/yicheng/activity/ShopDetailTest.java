@@ -177,5 +177,13 @@ public class ShopDetailTest extends AppTestCase {
 		replies.setSelection(replies.getCount() - 1);
 		idleUntil(() -> rows(replies, R.id.tv_shop_reply_content).endsWith("第2条 第1条"));
 		assertEquals("没有更多数据!", footer(replies));
+
+		// a reply sent at the end reloads the first page, and paging goes on from it
+		detail.findViewById(R.id.tv_shop_detail_send).performClick();
+		((EditText) option(R.id.et_reply_inputbox)).setText("再来一次");
+		option(R.id.iv_reply_confirm).performClick();
+		idleUntil(() -> rows(replies, R.id.tv_shop_reply_content).startsWith("再来一次 环境不错 第10条"));
+		replies.setSelection(replies.getCount() - 1);
+		idleUntil(() -> rows(replies, R.id.tv_shop_reply_content).endsWith("第3条 第2条 第1条"));
 	}
 }
