@@ -102,7 +102,7 @@ public class HttpService extends Observable implements IHttpService {
 	 * @param method
 	 *            请求方式
 	 */
-	private Request getRequest(String url, RequestMethod method) {
+	public Request getRequest(String url, RequestMethod method) {
 		Request request = new Request(url, method);
 		long start = System.currentTimeMillis();
 		try {
@@ -1541,48 +1541,16 @@ public class HttpService extends Observable implements IHttpService {
 
 	@Override
 	public void merchantSearchForName(BusinessVo vo, int pageNum, int numPerPage) {
-		Request request = getRequest(
-				"http://www.app-server.example/yicity_interface/mobile/business/getBusinessForSearch.action",
-				RequestMethod.POST);
-		request.put("json", gson.toJson(vo));
-		request.put("pageNum", pageNum);
-		request.put("numPerPage", numPerPage);
-		request.setCallback(new SingleListJsonRequestCallBack<BusinessVo>(
-				context) {
-
-			@Override
-			public void onNetWorkException(AppException exception) {
-				notifyHandleResponseFailed(
-						RequestAction.merchantSearchForName,
-						exception.getMessage(), exception.getErrorCode());
-			}
-
-			@Override
-			public void onServerException(int statusCode, String msg) {
-				notifyHandleResponseFailed(
-						RequestAction.merchantSearchForName, msg,
-						statusCode);
-			}
-
-			@Override
-			public void onAppException(AppException exception) {
-				notifyHandleResponseFailed(
-						RequestAction.merchantSearchForName,
-						exception.getMessage(), 232323);
-			}
-
-			@Override
-			public void onResponseSuccess(List<BusinessVo> result) {
-				notifyHandleResponseSuccess(
-						RequestAction.merchantSearchForName, result);
-			}
-			
-		});
-		request.execute();
+		searchMerchants(vo, pageNum, numPerPage, RequestAction.merchantSearchForName);
 	}
 
 	@Override
 	public void merchantSearchForAddress(BusinessVo vo, int pageNum, int numPerPage) {
+		searchMerchants(vo, pageNum, numPerPage, RequestAction.merchantSearchForAddress);
+	}
+
+	/** The shop search by name or by address, answered under action. */
+	private void searchMerchants(BusinessVo vo, int pageNum, int numPerPage, final RequestAction action) {
 		Request request = getRequest(
 				"http://www.app-server.example/yicity_interface/mobile/business/getBusinessForSearch.action",
 				RequestMethod.POST);
@@ -1595,29 +1563,30 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onNetWorkException(AppException exception) {
 				notifyHandleResponseFailed(
-						RequestAction.merchantSearchForAddress,
+						action,
 						exception.getMessage(), exception.getErrorCode());
 			}
 
 			@Override
 			public void onServerException(int statusCode, String msg) {
 				notifyHandleResponseFailed(
-						RequestAction.merchantSearchForAddress, msg,
+						action, msg,
 						statusCode);
 			}
 
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
-						RequestAction.merchantSearchForAddress,
+						action,
 						exception.getMessage(), 232323);
 			}
 
 			@Override
 			public void onResponseSuccess(List<BusinessVo> result) {
 				notifyHandleResponseSuccess(
-						RequestAction.merchantSearchForAddress, result);
+						action, result);
 			}
+			
 		});
 		request.execute();
 	}

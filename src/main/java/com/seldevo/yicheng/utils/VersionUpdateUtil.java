@@ -11,12 +11,10 @@ import com.android.net.Request;
 import com.android.net.Request.RequestMethod;
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
-import com.seldevo.yicheng.YCApplication;
+import com.seldevo.yicheng.biz.HttpService;
 import com.seldevo.yicheng.biz.SingleObjectJsonRequestCallBack;
 import com.seldevo.yicheng.biz.entity.vo.VersionUpdateVo;
 import com.seldevo.yicheng.service.DownAPKService;
-
-import java.io.UnsupportedEncodingException;
 
 /**
  * 版本更新：向服务器查询最新版本，版本号高于本应用时提示下载（DownAPKService）
@@ -34,16 +32,8 @@ public class VersionUpdateUtil {
 	 * @param isAuto true 启动时的自动检查，没有新版本时不提示；false 用户手动检查
 	 */
 	public void updateVer(final boolean isAuto) {
-		Request request = new Request(
+		Request request = HttpService.getInstance(context).getRequest(
 				"http://www.app-server.example/yicity_interface/mobile/other/getVersion.action", RequestMethod.POST);
-		long start = System.currentTimeMillis();
-		try {
-			request.put("timestamp", "" + start);
-			request.put("device_id", YCApplication.Uuid);
-			request.put("sign", SignatureFactory.getSignature(start));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		request.setCallback(new SingleObjectJsonRequestCallBack<StringMap<String>>(context) {
 			@Override
 			public void onResponseSuccess(StringMap<String> data) {
