@@ -20,7 +20,10 @@ import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
 import com.gotye.api.GotyeAPI;
 import com.seldevo.yicheng.activity.ImageCropActivity;
+import com.seldevo.yicheng.activity.MainActivity;
 import com.seldevo.yicheng.biz.HttpService;
+import com.seldevo.yicheng.biz.HttpWatcher;
+import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.fragment.MerchantSearchForNameFragment;
 
@@ -34,6 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -56,6 +60,31 @@ import standin.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	private final Map<RequestAction, Object> answers = new HashMap<RequestAction, Object>();
+
+	/** Keeps HttpService's answers, while it observes it, for answer(action). */
+	protected final HttpWatcher recorder = new HttpWatcher() {
+		@Override
+		public void onSuccess(RequestAction action, Object result) {
+			answers.put(action, result);
+		}
+
+		@Override
+		public void onFailed(RequestAction action, String cause, int statusCode) {
+			answers.put(action, statusCode);
+		}
+
+		@Override
+		public void onCompleted(RequestAction action) {
+		}
+	};
+
+	/** Waits for the answer to the action just sent, as recorder kept it: its object, or its status code. */
+	protected Object answer(RequestAction action) {
+		idleUntil(() -> answers.containsKey(action));
+		return answers.remove(action);
+	}
 
 	@BeforeClass
 	public static void startServer() {
@@ -116,6 +145,14 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The main screen on its "me" tab. */
+	public static MainActivity meTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rdo_index_me).performClick();
+		idleUntil(() -> main.findViewById(R.id.ll_user_page_toFound) != null);
+		return main;
 	}
 
 	/** Posts json to the server's action ("group/name") and gives its answer. */

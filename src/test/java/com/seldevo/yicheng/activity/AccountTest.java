@@ -26,7 +26,6 @@ import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpService;
-import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
@@ -80,28 +79,11 @@ public class AccountTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static MainActivity meTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rdo_index_me).performClick();
-		return main;
-	}
-
 	/** A fresh user (password abc123) registered with its SMS code, kept as the login screen keeps it. */
-	private static MobileUserVo loggedIn() {
+	private MobileUserVo loggedIn() {
 		final String phone = freshPhone();
-		final Object[] answer = new Object[1];
 		HttpService http = HttpService.getInstance(RuntimeEnvironment.getApplication());
-		http.addObserver(new HttpWatcher() {
-			@Override
-			public void onSuccess(RequestAction action, Object object) {
-				if (action == RequestAction.doRegister)
-					answer[0] = object;
-			}
-
-			@Override
-			public void onCompleted(RequestAction action) {
-			}
-		});
+		http.addObserver(recorder);
 		MobileUserVo user = new MobileUserVo();
 		user.setPhone(phone);
 		http.getSmsIDCode(user);
@@ -110,8 +92,7 @@ public class AccountTest extends AppTestCase {
 		user.setUser_pwd(Common.md5("abc123"));
 		user.setVerificationCode(AppServer.smsCode(phone));
 		http.doRegister(user);
-		idleUntil(() -> answer[0] != null);
-		YCApplication.user = new Gson().fromJson(new Gson().toJson(answer[0]), MobileUserVo.class);
+		YCApplication.user = new Gson().fromJson(new Gson().toJson(answer(RequestAction.doRegister)), MobileUserVo.class);
 		YCApplication.user.save();
 		return YCApplication.user;
 	}

@@ -35,7 +35,6 @@ import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpService;
-import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
@@ -46,9 +45,7 @@ import com.seldevo.yicheng.view.DropdownListView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,20 +61,9 @@ public class ChatTest extends AppTestCase {
 
 	private final Gson gson = new Gson();
 
-	private final Map<RequestAction, Object> answers = new HashMap<RequestAction, Object>();
-
 	/** Registers a user with the server and logs it in as SplashActivity's auto-login does. */
 	MobileUserVo logIn(final String phone) {
-		HttpService.getInstance(RuntimeEnvironment.getApplication()).addObserver(new HttpWatcher() {
-			@Override
-			public void onSuccess(RequestAction action, Object object) {
-				answers.put(action, object);
-			}
-
-			@Override
-			public void onCompleted(RequestAction action) {
-			}
-		});
+		HttpService.getInstance(RuntimeEnvironment.getApplication()).addObserver(recorder);
 		YCApplication.user = register(phone, null, false);
 		YCApplication.user.save();
 		GotyeAPI.getInstance().login("" + YCApplication.user.getUser_id(), null);
@@ -120,7 +106,7 @@ public class ChatTest extends AppTestCase {
 		final UserChatActivity chat = chatWithShop(1, "老码头火锅");
 		assertEquals("老码头老板", ((TextView) chat.findViewById(R.id.tv_title_text)).getText().toString());
 		assertEquals(20, chat.modules.size());
-		idleUntil(() -> answers.containsKey(RequestAction.getUserInfo));
+		answer(RequestAction.getUserInfo);
 
 		// text and an emoji from the emoji panel (opened from the tool panel: no input method here)
 		EditText edit = (EditText) chat.findViewById(R.id.mChatEdt);

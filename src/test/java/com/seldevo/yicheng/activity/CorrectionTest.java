@@ -54,7 +54,7 @@ public class CorrectionTest extends AppTestCase {
 		edit.findViewById(R.id.tv_title_edit).performClick();
 		idleUntil(() -> "提交纠错信息成功，通过审核后将会及时修改该商家信息。".equals(ShadowToast.getTextOfLatestToast()));
 
-		MainActivity main = FoundMerchantTest.meTab();
+		MainActivity main = meTab();
 		main.findViewById(R.id.ll_user_page_myCorrect).performClick();
 		UserCorrectionListActivity mine = startNext(main);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();

@@ -116,14 +116,6 @@ public class FoundMerchantTest extends AppTestCase {
 		screen.pause().stop().destroy();
 	}
 
-	/** The main screen on its "me" tab. */
-	static MainActivity meTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rdo_index_me).performClick();
-		idleUntil(() -> main.findViewById(R.id.ll_user_page_toFound) != null);
-		return main;
-	}
-
 	/** 发现新商家 opened from the "me" tab, with its two photo slots. */
 	private static ActivityController<FoundMerchantActivity> open(MainActivity main) {
 		main.findViewById(R.id.ll_user_page_toFound).performClick();

@@ -28,7 +28,6 @@ import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.biz.HttpService;
-import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
@@ -41,9 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -60,29 +57,16 @@ import standin.AppServer;
  */
 public class MerchantTest extends AppTestCase {
 
-	private final Map<RequestAction, Object> answers = new HashMap<RequestAction, Object>();
 	private HttpService http;
 
 	/** Sends a request through the app's HttpService and waits for its answer (a status on failure). */
 	private Object call(RequestAction action, Runnable request) {
 		if (http == null) {
 			http = HttpService.getInstance(RuntimeEnvironment.getApplication());
-			http.addObserver(new HttpWatcher() {
-				public void onSuccess(RequestAction a, Object o) {
-					answers.put(a, o);
-				}
-
-				public void onFailed(RequestAction a, String cause, int code) {
-					answers.put(a, code);
-				}
-
-				public void onCompleted(RequestAction a) {
-				}
-			});
+			http.addObserver(recorder);
 		}
 		request.run();
-		idleUntil(() -> answers.containsKey(action));
-		return answers.remove(action);
+		return answer(action);
 	}
 
 	/** A new user with that nick, saved as a contact of the merchant user owner (the app never saves one). */

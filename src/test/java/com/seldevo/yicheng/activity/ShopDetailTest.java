@@ -25,7 +25,6 @@ import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpService;
-import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.BaiduNaviEntity;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
@@ -33,9 +32,6 @@ import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.biz.entity.vo.ReplyVo;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,22 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopDetailTest extends AppTestCase {
 
 	private static long phone = 13450000000L + System.nanoTime() % 1000000 * 100;
-	private final Map<RequestAction, Object> answers = new HashMap<RequestAction, Object>();
-	private final HttpWatcher watcher = new HttpWatcher() {
-		@Override
-		public void onSuccess(RequestAction action, Object result) {
-			answers.put(action, result);
-		}
-
-		@Override
-		public void onFailed(RequestAction action, String cause, int statusCode) {
-			answers.put(action, statusCode);
-		}
-
-		@Override
-		public void onCompleted(RequestAction action) {
-		}
-	};
 
 	/** A new user on the server, registered with its SMS code. */
 	private MobileUserVo register() {
@@ -144,16 +124,16 @@ public class ShopDetailTest extends AppTestCase {
 	public void repliesArePagedAndSentOnlyByALoggedInUser() {
 		MobileUserVo user = register();
 		HttpService http = HttpService.getInstance(RuntimeEnvironment.getApplication());
-		http.addObserver(watcher);
+		http.addObserver(recorder);
 		for (int i = 1; i <= 10; i++) {
 			ReplyVo reply = new ReplyVo();
 			reply.setBusiness_id(12);
 			reply.setReply_user(user.getUser_id());
 			reply.setReply_content("第" + i + "条");
 			http.sendMerchantReply(reply);
-			idleUntil(() -> answers.remove(RequestAction.sendMerchantReply) != null);
+			answer(RequestAction.sendMerchantReply);
 		}
-		http.deleteObserver(watcher);
+		http.deleteObserver(recorder);
 		ShopDetailActivity detail = open(12);
 		ListView replies = list(detail);
 		idleUntil(() -> rows(replies, R.id.tv_shop_reply_content).startsWith("第10条 第9条"));

@@ -19,13 +19,11 @@ import com.seldevo.yicheng.LogActivity;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpService;
-import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.CollectionVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -38,32 +36,10 @@ import standin.AppServer;
 
 public class UserPagesTest extends AppTestCase {
 
-	private final Map<RequestAction, Object> answers = new HashMap<RequestAction, Object>();
-
-	/** The answer to the action just sent: its object, or its status code. */
-	private Object answer(RequestAction action) {
-		idleUntil(() -> answers.containsKey(action));
-		return answers.remove(action);
-	}
-
 	/** Registers a user on the server who collects the given shops. */
 	private MobileUserVo userWithFavourites(String phone, int... shops) {
 		HttpService http = HttpService.getInstance(RuntimeEnvironment.getApplication());
-		http.addObserver(new HttpWatcher() {
-			@Override
-			public void onSuccess(RequestAction action, Object object) {
-				answers.put(action, object);
-			}
-
-			@Override
-			public void onFailed(RequestAction action, String cause, int statusCode) {
-				answers.put(action, statusCode);
-			}
-
-			@Override
-			public void onCompleted(RequestAction action) {
-			}
-		});
+		http.addObserver(recorder);
 		MobileUserVo user = register(phone, null, false);
 		for (int shop : shops) {
 			CollectionVo collection = new CollectionVo();
@@ -74,12 +50,6 @@ public class UserPagesTest extends AppTestCase {
 			assertEquals("cancel", answer(RequestAction.doCollectionMerchant));
 		}
 		return user;
-	}
-
-	private static MainActivity meTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rdo_index_me).performClick();
-		return main;
 	}
 
 	@Test
