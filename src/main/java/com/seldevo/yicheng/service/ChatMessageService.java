@@ -16,6 +16,7 @@ import com.seldevo.yicheng.activity.SplashActivity;
 import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeDelegate;
 import com.gotye.api.GotyeMessage;
@@ -133,14 +134,21 @@ public class ChatMessageService extends Service {
 		@Override
 		public void onReceiveMessage(GotyeMessage message) {
 			byte[] extraData = message.getExtraData();
-			// Messages without extra data are dropped entirely, with no notification and no
-			// broadcast.
+			// Messages without extra data, or whose extra data holds no ChatEntity, are dropped
+			// entirely, with no notification and no broadcast.
 			if (extraData != null) {
 				// The extra data holds ChatEntity JSON and is decoded with the platform default
 				// charset.
 				String string = new String(message.getExtraData());
-				ChatEntity chatEntity = gson
-						.fromJson(string, ChatEntity.class);
+				ChatEntity chatEntity = null;
+				try {
+					chatEntity = gson.fromJson(string, ChatEntity.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				if (chatEntity == null) {
+					return;
+				}
 				String msg = null;
 				if (message.getType() == GotyeMessageType.GotyeMessageTypeText) {
 					msg = chatEntity.getSend_usernick() + ":"

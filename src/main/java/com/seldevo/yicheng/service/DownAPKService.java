@@ -61,7 +61,8 @@ public class DownAPKService extends Service{
 		APK_url=intent.getStringExtra("apk_url");
 		// Every start writes to the same file name.
 		DownFile(APK_url,APK_dir+File.separator+"YiCheng.apk");
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after a kill: a restart would bring no intent and so no address.
+		return START_NOT_STICKY;
 	}
 
 	/* 初始化APK下载目录 */
@@ -159,6 +160,7 @@ public class DownAPKService extends Service{
 				error.printStackTrace();
 				mNotificationManager.cancel(NotificationID);
 				Toast.makeText(getApplicationContext(), "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
+				stopSelf();
 			}
 
 			@Override

@@ -9,11 +9,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.utils.Constans;
@@ -26,7 +26,7 @@ import java.util.Arrays;
 import org.apache.http.Header;
 
 /**
- * Downloads the APK named by the "apkUrl" extra to external storage and shows progress in an
+ * Downloads the APK named by the "apkUrl" extra to the app's own files and shows progress in an
  * ongoing notification with id 1339. The installer is opened only when the downloaded package and
  * signatures match the installed app.
  */
@@ -209,9 +209,10 @@ public class UpdateVersionService extends Service {
 
     public void downFile() {
 
-        // Fixed file name at the storage root. The false flag makes each download overwrite the
-        // file rather than append to it.
-        File apkFile = new File(Environment.getExternalStorageDirectory(), Constans.UPDATE_SERVERAPK);
+        // Fixed file name in the app's own files, where no other app can replace it between the
+        // signature check and the install. The false flag makes each download overwrite the file
+        // rather than append to it.
+        File apkFile = new File(getFilesDir(), Constans.UPDATE_SERVERAPK);
         FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler = new FileAsyncHttpResponseHandler(apkFile, false) {
             private long count = 0;// 上次刷新进度时已写入的字节数
 
@@ -222,20 +223,27 @@ public class UpdateVersionService extends Service {
                     if (arg2 != null) {
                         arg2.delete();
                     }
+                    stopSelf();
                     return;
                 }
+                // Readable by the installer, which runs as another app; only this app can write it.
+                arg2.setReadable(true, false);
                 if (getApplication() != null) {
                     update(getApplication(), arg2);
                 } else {
                     update(arg2);
                 }
-
+                stopSelf();
             }
 
             @Override
             public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                                   File arg3) {
                 arg2.printStackTrace();
+                handler.removeCallbacksAndMessages(null);
+                deleteNotification();
+                Toast.makeText(getApplicationContext(), "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
+                stopSelf();
             }
 
             @Override

@@ -59,7 +59,7 @@ public class Constans {
     public static final Integer OPEN_TYPE_WEIXIN = 2;
 
     /**
-     * Name of the update file that UpdateVersionService writes under the external storage root.
+     * Name of the update file that UpdateVersionService writes in the app's own files.
      */
     public static final String UPDATE_SERVERAPK = "yicity.apk";
 

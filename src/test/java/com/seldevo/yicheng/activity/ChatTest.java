@@ -211,6 +211,21 @@ public class ChatTest extends AppTestCase {
 	}
 
 	@Test
+	public void anIncomingMessageWhoseExtraDataHoldsNoChatEntityIsDroppedAndTheNextIsNotified() {
+		MobileUserVo me = logIn("13909090004");
+		Robolectric.buildService(ChatMessageService.class).create().startCommand(0, 1);
+		for (String extra : new String[] { "", "蜀香老板" }) {
+			GotyeMessage broken = incoming(502, "蜀香老板", me, "在吗");
+			broken.putExtraData(extra.getBytes());
+			GotyeAPI.getInstance().receiveMessage(broken);
+		}
+		GotyeAPI.getInstance().receiveMessage(incoming(502, "蜀香老板", me, "还在吗"));
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		idleUntil(() -> notifications.size() == 1);
+		assertEquals("蜀香老板:还在吗", shadowOf(notifications.getNotification(0)).getContentText().toString());
+	}
+
+	@Test
 	public void theChatToolsSendAPictureFromTheAlbumAndOneFromTheCameraShownLargeOnClick() throws Exception {
 		logIn("13909090003");
 		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");

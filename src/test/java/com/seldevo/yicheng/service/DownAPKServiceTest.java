@@ -39,4 +39,12 @@ public class DownAPKServiceTest extends AppTestCase {
 		Robolectric.buildService(DownAPKService.class).create();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "YiCheng/download").isDirectory());
 	}
+
+	@Test
+	public void aFailedDownloadByUpdateVersionServiceIsToldToTheUser() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateVersionService.class);
+		intent.putExtra("apkUrl", "http://www.app-server.example/yicity_interface/download/none.apk");
+		Robolectric.buildService(UpdateVersionService.class, intent).create().startCommand(0, 1);
+		idleUntil(() -> "下载失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
