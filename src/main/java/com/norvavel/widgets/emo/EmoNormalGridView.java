@@ -117,6 +117,7 @@ public class EmoNormalGridView extends GridView implements AdapterView.OnItemCli
 							EmoUtils.getEmoPathByEmoPosition(""
 									+ (faceStart + position)));
 					Bitmap emo = BitmapFactory.decodeStream(open);
+					open.close();
 					imageView.setImageBitmap(emo);
 				} else {
 					imageView

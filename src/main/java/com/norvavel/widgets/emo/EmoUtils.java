@@ -105,6 +105,7 @@ public class EmoUtils {
 		try {
 			open = context.getAssets().open(emoPathName);
 			emo = BitmapFactory.decodeStream(open);
+			open.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

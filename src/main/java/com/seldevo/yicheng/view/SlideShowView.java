@@ -41,8 +41,8 @@ public class SlideShowView extends FrameLayout{
     public static final int DEFAULTOFFSCREENPAGELIMIT = 2;
     // 当前预加载页数
     private int currentOffscreenPageLimit = DEFAULTOFFSCREENPAGELIMIT;
-    // 当前轮播页
-    private int currentItem = 0;
+    // 当前轮播页(轮播任务的线程也读写它)
+    private volatile int currentItem = 0;
     // 定时任务
     private ScheduledExecutorService scheduledExecutorService;
     // 轮播的图片集合(网络图片参数)
@@ -129,8 +129,8 @@ public class SlideShowView extends FrameLayout{
      */
     public void startPlay() {
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        // The first switch comes after 5 s, then one every TIME_INTERVAL (5) s. notifiyChangeData
-        // must have built viewPager and imageViewsList before the first run.
+        // The first switch comes after 5 s, then one every TIME_INTERVAL (5) s. A run before
+        // notifiyChangeData has built any page switches nothing.
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 5,
                 TIME_INTERVAL, TimeUnit.SECONDS);
 
@@ -168,6 +168,10 @@ public class SlideShowView extends FrameLayout{
      * 初始化Views等UI
      */
     private void initUI(Context context) {
+        // Each call builds the pages and dots anew from all the sources, in place of the last build.
+        removeAllViews();
+        imageViewsList.clear();
+        dotViewsList.clear();
         // 加载轮播图布局
         LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this,
                 true);
@@ -221,7 +225,7 @@ public class SlideShowView extends FrameLayout{
                 // 添加圆点视图
                 View dotView = new View(context);
                 dotView.setLayoutParams(updateLayoutParams);
-                if (i == 0) {
+                if (imageViewsList.size() == 1) {
                     dotView.setBackgroundResource(R.drawable.dot_black);
                 } else {
                     dotView.setBackgroundResource(R.drawable.dot_white);
@@ -245,7 +249,7 @@ public class SlideShowView extends FrameLayout{
                 // 添加圆点视图
                 View dotView = new View(context);
                 dotView.setLayoutParams(updateLayoutParams);
-                if (i == 0) {
+                if (imageViewsList.size() == 1) {
                     dotView.setBackgroundResource(R.drawable.dot_black);
                 } else {
                     dotView.setBackgroundResource(R.drawable.dot_white);
@@ -265,9 +269,11 @@ public class SlideShowView extends FrameLayout{
      * 设置ViewPager的预加载页数
      */
     public void setCurrentOffscreenPageLimit(int currentOffscreenPageLimit) {
-        // Changes only the live ViewPager, which exists only after initUI. The field
-        // currentOffscreenPageLimit keeps its value, and initUI applies that field.
-        viewPager.setOffscreenPageLimit(currentOffscreenPageLimit);
+        // Kept for every later build by initUI, and applied to the live ViewPager if one is built.
+        this.currentOffscreenPageLimit = currentOffscreenPageLimit;
+        if (viewPager != null) {
+            viewPager.setOffscreenPageLimit(currentOffscreenPageLimit);
+        }
     }
 
     /**
@@ -275,8 +281,7 @@ public class SlideShowView extends FrameLayout{
      */
     public void clearImageUrls() {
         imagesUrls.clear();
-        // Only this method also empties the view and dot lists; clearResIds and clearImageBitmaps
-        // leave the pages built from those sources in place.
+        // The pages of every source are built anew by the next notifiyChangeData.
         imageViewsList.clear();
         dotViewsList.clear();
     }
@@ -485,10 +490,14 @@ public class SlideShowView extends FrameLayout{
 
         @Override
         public void run() {
+            // Until pages are built there is nothing to switch; an exception here would end the task.
+            int count = imageViewsList.size();
+            if (viewPager == null || count == 0) {
+                return;
+            }
             synchronized (viewPager) {
-                // Wraps back to the first page: with 3 images, index 2 becomes (2 + 1) % 3 = 0. An
-                // empty imageViewsList makes the modulo throw ArithmeticException.
-                currentItem = (currentItem + 1) % imageViewsList.size();
+                // Wraps back to the first page: with 3 images, index 2 becomes (2 + 1) % 3 = 0.
+                currentItem = (currentItem + 1) % count;
                 handler.obtainMessage().sendToTarget();
             }
         }

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,6 +59,17 @@ public class BrowseTest extends AppTestCase {
 
 	public static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+	}
+
+	@Test
+	public void theCarouselTurnsItsPagesWhenTheyCameAfterItsFirstTurn() throws Exception {
+		SlideShowView carousel = new SlideShowView(RuntimeEnvironment.getApplication());
+		Thread.sleep(5500);
+		carousel.addOneImageUrl("http://www.app-server.example/yicity_interface/images/red.png");
+		carousel.addOneImageUrl("http://www.app-server.example/yicity_interface/images/blue.png");
+		carousel.notifiyChangeData(RuntimeEnvironment.getApplication());
+		ViewPager pages = carousel.findViewById(R.id.viewPager);
+		idleUntil(() -> pages.getCurrentItem() == 1);
 	}
 
 	@Test

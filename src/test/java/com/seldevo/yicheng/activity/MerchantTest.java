@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -243,6 +244,8 @@ public class MerchantTest extends AppTestCase {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("每周二会员日", ((TextView) detail.findViewById(R.id.tv_shop_detail_content)).getText().toString());
+		SlideShowView shown = detail.findViewById(R.id.ssv_home_page_images);
+		assertEquals(shown.getImageViewsList().size(), ((ViewGroup) shown.findViewById(R.id.ll_dots)).getChildCount());
 		BusinessVo saved = (BusinessVo) shadowOf(edit).getResultIntent().getSerializableExtra("business");
 		for (String url : new String[] { saved.getBusiness_log(), saved.getCarousel_first(), saved.getCarousel_second() })
 			assertNotNull(url, AppServer.upload(url));
