@@ -192,8 +192,8 @@ public abstract class BaseFragment extends Fragment {
 
 	//跳转到相册
 	protected void toAlbumActivity(int requestCode) {
-		// count is never lowered in this class. The picker therefore opens at most once per
-		// fragment instance, and later calls do nothing.
+		// count blocks a second picker while one is open; onActivityResult lowers it again once the
+		// picker returns, whether a picture was chosen or not.
 		if (0 >= count) {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			// ACTION_PICK over external image content returns the chosen image's URI in the result
@@ -202,6 +202,12 @@ public abstract class BaseFragment extends Fragment {
 			startActivityForResult(intent, requestCode);
 			count ++;
 		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		count = 0;
 	}
 
 	protected void showTextToastShort(String content) {

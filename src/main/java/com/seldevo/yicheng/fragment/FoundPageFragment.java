@@ -507,6 +507,10 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 				shopImageSavePath2 = savedInstanceState
 						.getString("shopImageSavePath2");
 			}
+			// 拍照图片的文件名，相机返回时用它找到照片
+			if (TextUtils.isEmpty(timeString)) {
+				timeString = savedInstanceState.getString("timeString");
+			}
 		}
 	}
 
@@ -515,6 +519,7 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 		super.onSaveInstanceState(outState);
 		outState.putString("shopImageSavePath1", shopImageSavePath1);
 		outState.putString("shopImageSavePath2", shopImageSavePath2);
+		outState.putString("timeString", timeString);
 	}
 
 	/**
@@ -545,11 +550,13 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_title_edit:
 			// A NullPointerException from the submit path, such as a missing business, user or
-			// location, is caught here and only printed.
+			// location, is caught here: it is printed, and the progress dialog gives way to a toast.
 			try {
 				submitFoundMerchant();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				ProgressDialogUtils.closeProgressDialog();
+				showTextToastShort("程序出现异常，请稍后再试");
 			}
 			break;
 		}
@@ -579,12 +586,14 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 								ProgressDialogUtils.showProgressDialog(getActivity(), "正在提交中...");
 								if (show_type == 4) {
 									CorrectVo correct = new CorrectVo();
-									correct.setBusiness_id(business
-											.getBusiness_id());
-									// The correction takes its user from YCApplication.user only,
-									// not from the fragment user.
-									correct.setUser_id(YCApplication.user.getUser_id());
-									correct.setSubmitUser_nick(YCApplication.user.getUser_nick());
+									// Without a business, the shown correction names the business.
+									correct.setBusiness_id(business != null ? business
+											.getBusiness_id() : FoundPageFragment.this.correct.getBusiness_id());
+									// As for discoveries, the application user takes precedence
+									// and the fragment user is the fallback.
+									MobileUserVo user = YCApplication.user == null ? FoundPageFragment.this.user : YCApplication.user;
+									correct.setUser_id(user.getUser_id());
+									correct.setSubmitUser_nick(user.getUser_nick());
 									correct.setCorrect_name(name);
 									correct.setCorrect_tel(tel);
 									correct.setCorrect_addr(address);

@@ -110,8 +110,11 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
                 case getIndexCarouselImage:
                     List<CarouselAdvertisingVo> carousels_new = (List<CarouselAdvertisingVo>) o;
                     // This clears every cached carousel row, not a filtered subset, before the new
-                    // list is stored.
+                    // list is stored. The kept list and the slide show's pictures start over too, so
+                    // image view i stays paired with this answer's entry i.
                     DataSupport.deleteAll(CarouselAdvertisingVo.class);
+                    carousels.clear();
+                    ssv_home_page_images.clearImageUrls();
                     int carouselCount = carousels_new.size();
                     for (int i=0;i<carouselCount;i++){
                         // The same JSON round-trip as for categories gives a new instance to save

@@ -1,6 +1,7 @@
 package com.seldevo.yicheng.fragment;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -41,14 +42,17 @@ public class MerchantSearchFragment extends BaseFragment implements View.OnClick
         initViewPager();
     }
     private void initViewPager() {
-        // This is the shared singleton, so its earlier results and parameters remain between
-        // visits.
-        mMerchantSearchForNameFragment = MerchantSearchForNameFragment.getInstance();
+        // Each search screen has its own pages. A recreated activity's manager brings back the
+        // pages under the pager's tags, and the pager shows those, so the searches go to them.
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        Fragment byName = fm.findFragmentByTag("android:switcher:" + R.id.vp_search_content + ":0");
+        Fragment byAddress = fm.findFragmentByTag("android:switcher:" + R.id.vp_search_content + ":1");
+        mMerchantSearchForNameFragment = byName != null ? (MerchantSearchForNameFragment) byName : new MerchantSearchForNameFragment();
         fragments.add(mMerchantSearchForNameFragment);
-        mMerchantSearchForAddressFragment = new MerchantSearchForAddressFragment();
+        mMerchantSearchForAddressFragment = byAddress != null ? (MerchantSearchForAddressFragment) byAddress : new MerchantSearchForAddressFragment();
         fragments.add(mMerchantSearchForAddressFragment);
         vp_search_content.setScrollble(false);
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(fm, fragments);
         vp_search_content.setAdapter(viewPagerAdapter);
         vp_search_content.setCurrentItem(0);
     }

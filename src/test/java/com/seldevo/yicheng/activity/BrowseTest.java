@@ -70,6 +70,12 @@ public class BrowseTest extends AppTestCase {
 				main.getSharedPreferences("yicheng", 0).getString("index_logo_url", null));
 		carousel.getImageViewsList().get(1).performClick();
 		assertEquals(1, ((BusinessVo) nextStarted(main).getSerializableExtra("business")).getBusiness_id());
+		// another main screen's carousel answer leaves this one its three pictures and their shops
+		SlideShowView other = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.ssv_home_page_images);
+		idleUntil(() -> other.getImageViewsList().size() == 3);
+		assertEquals(3, carousel.getImageViewsList().size());
+		carousel.getImageViewsList().get(2).performClick();
+		assertEquals(6, ((BusinessVo) nextStarted(main).getSerializableExtra("business")).getBusiness_id());
 		MyViewPager tabs = main.findViewById(R.id.vp_index_viewPager);
 		main.findViewById(R.id.rdo_index_found).performClick();
 		assertEquals(1, tabs.getCurrentItem());

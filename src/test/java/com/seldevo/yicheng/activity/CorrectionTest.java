@@ -18,6 +18,8 @@ import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.CorrectVo;
 import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
+import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
+import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.view.MyTitleView;
 import com.seldevo.yicheng.view.SlideShowView;
 import com.handmark.pulltorefresh.PullToRefreshListView;
@@ -72,6 +74,38 @@ public class CorrectionTest extends AppTestCase {
 		assertEquals("028-88886666", sentTel.getText().toString());
 		assertFalse(sentTel.isEnabled());
 		assertEquals(View.GONE, original.findViewById(R.id.tv_title_edit).getVisibility());
+	}
+
+	@Test
+	public void aCorrectionGoesForTheShopAndUserTheScreenWasGivenElseSaysItFailed() {
+		MobileUserVo me = register("13700000704", null, false);
+		BusinessVo shop = new BusinessVo();
+		shop.setBusiness_id(5);
+		// a user handed to the screen, none logged in
+		correct(new Intent().putExtra("business", shop).putExtra("user", me));
+		assertEquals("提交纠错信息成功，通过审核后将会及时修改该商家信息。", ShadowToast.getTextOfLatestToast());
+		// an editable correction, and no shop
+		YCApplication.user = me;
+		CorrectVo earlier = new CorrectVo();
+		earlier.setBusiness_id(5);
+		correct(new Intent().putExtra("correct", earlier));
+		assertEquals("提交纠错信息成功，通过审核后将会及时修改该商家信息。", ShadowToast.getTextOfLatestToast());
+		// neither: the waiting dialog goes and the failure is told
+		correct(new Intent());
+		assertEquals("程序出现异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ProgressDialogUtils.isShowing());
+	}
+
+	/** Opens the correction screen with extras, fills its four fields and submits it. */
+	private static void correct(Intent extras) {
+		UserCorrectionEditActivity edit = Robolectric.buildActivity(UserCorrectionEditActivity.class,
+				extras.putExtra("type_submit_merchant", 4)).setup().get();
+		for (int id : new int[] { R.id.et_found_page_name, R.id.et_found_page_address, R.id.et_found_page_remark,
+				R.id.et_found_page_shopType })
+			((EditText) edit.findViewById(id)).setText("改");
+		ShadowToast.reset();
+		edit.findViewById(R.id.tv_title_edit).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -113,6 +114,22 @@ public class FoundMerchantTest extends AppTestCase {
 		}
 		found.findViewById(R.id.tv_title_edit).performClick();
 		idleUntil(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void aCameraPhotoTakenWhileTheAppWasEndedIsCropped() throws Exception {
+		useCamera();
+		ActivityController<FoundMerchantActivity> screen = Robolectric.buildActivity(FoundMerchantActivity.class).setup();
+		slot(screen.get(), 0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File photo = picture(new File(((Uri) nextStarted(screen.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		// the system keeps the screen's state, ends the app, then brings the form back with the photo
+		Bundle state = new Bundle();
+		screen.pause().saveInstanceState(state).stop().destroy();
+		screen = Robolectric.buildActivity(FoundMerchantActivity.class).setup(state);
+		screen.get().getSupportFragmentManager().getFragments().get(0).onActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), nextStarted(screen.get()).getStringExtra("KEY_IMAGE_PATH"));
 		screen.pause().stop().destroy();
 	}
 

@@ -18,6 +18,7 @@ import com.seldevo.yicheng.fragment.MerchantSearchForNameFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestCase {
@@ -32,7 +33,7 @@ public class SearchTest extends AppTestCase {
 
 		input.setText("锅");
 		main.findViewById(R.id.ll_search_confirm).performClick();
-		ListView byName = list(MerchantSearchForNameFragment.getInstance().getView());
+		ListView byName = page(main, MerchantSearchForNameFragment.class);
 		idleUntil(() -> rows(byName, R.id.tv_shop_name).equals("老码头火锅 红汤鸳鸯锅"));
 		byName.performItemClick(null, 2, 0);
 		Intent detail = nextStarted(main);
@@ -42,11 +43,7 @@ public class SearchTest extends AppTestCase {
 		main.findViewById(R.id.rdo_search_address).performClick();
 		input.setText("中心大道");
 		main.findViewById(R.id.ll_search_confirm).performClick();
-		ListView byAddress = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof MerchantSearchForAddressFragment)
-				byAddress = list(f.getView());
-		ListView found = byAddress;
+		ListView found = page(main, MerchantSearchForAddressFragment.class);
 		idleUntil(() -> rows(found, R.id.tv_shop_address).equals("中心大道88号 中心大道120号 中心大道200号"));
 		found.performItemClick(null, 3, 0);
 		assertEquals("星光KTV", ((BusinessVo) nextStarted(main).getSerializableExtra("business")).getBusiness_name());
@@ -57,5 +54,35 @@ public class SearchTest extends AppTestCase {
 		found.setSelection(found.getCount() - 1);
 		idleUntil(() -> rows(found, R.id.tv_shop_name).split(" ").length == 12);
 		assertEquals("没有更多数据!", footer(found));
+	}
+
+	@Test
+	public void aNewMainScreenAndARecreatedOneSearchInTheirOwnPages() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		search(first.get(), "锅");
+		idleUntil(() -> rows(page(first.get(), MerchantSearchForNameFragment.class), R.id.tv_shop_name).equals("老码头火锅 红汤鸳鸯锅"));
+		// a log-out starts a new main screen, then ends the first
+		ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+		first.pause().stop().destroy();
+		search(next.get(), "超市");
+		idleUntil(() -> rows(page(next.get(), MerchantSearchForNameFragment.class), R.id.tv_shop_name).equals("万家超市"));
+		// turned, the screen brings back its pages and searches there
+		next.recreate();
+		next.get().findViewById(R.id.rdo_search_address).performClick();
+		search(next.get(), "南街");
+		idleUntil(() -> rows(page(next.get(), MerchantSearchForAddressFragment.class), R.id.tv_shop_name).equals("兰州牛肉面"));
+	}
+
+	private static void search(MainActivity main, String input) {
+		((EditText) main.findViewById(R.id.et_search_inputbox)).setText(input);
+		main.findViewById(R.id.ll_search_confirm).performClick();
+	}
+
+	/** The result list of main's search page of the given type. */
+	private static ListView page(MainActivity main, Class<?> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return list(f.getView());
+		return null;
 	}
 }
