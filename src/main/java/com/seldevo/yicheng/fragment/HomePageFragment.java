@@ -200,10 +200,9 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
                 // Carousel types other than 0 and 1 do nothing on click.
                 switch (carousel.getCarousel_type()){
                     case 0:
+                        // An empty link is ignored, so no viewer is opened.
+                        if (TextUtils.isEmpty(carousel.getCarousel_href())) return;
                         Uri uri = Uri.parse(carousel.getCarousel_href());
-                        // A link with only a scheme and host has an empty path and is ignored, so
-                        // no viewer is opened.
-                        if (uri == null || TextUtils.isEmpty(uri.getPath())) return;
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         break;

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -454,8 +455,9 @@ public class MerchantContactFragment extends BaseListFragment implements
 		customDialog = DialogUtil.showCustomDialog(getActivity(), view);
 		et_modify_remark_content.setFocusable(true);
 		et_modify_remark_content.requestFocus();
-		mInputMethodManager.showSoftInputFromInputMethod(
-				et_modify_remark_content.getWindowToken(), 0);
+		// The dialog's window shows the keyboard for the focused remark box once it has focus.
+		customDialog.getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		et_modify_remark_content.setText(contact.getRemark());
 		tv_modify_remark_confrim.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -191,6 +191,8 @@ public class ShopDetailFragment extends BaseListFragment implements
 					ssv_home_page_images.addOneImageResId(R.drawable.bg_default);
 				}
 				initBusiness(business);
+				// The earlier copy goes first, so the fallback finds this latest one.
+				DataSupport.deleteAll(BusinessVo.class, "business_id=?", business_id + "");
 				business.save();
 				break;
 			case getMerchantReplys:
@@ -242,6 +244,8 @@ public class ShopDetailFragment extends BaseListFragment implements
 					showTextToastShort("收藏成功");
 					cb_shop_detail_collection.setChecked(true);
 				}
+				// initCollection resets the checkbox from this status.
+				business.setCollection_status(result);
 				Intent intent = new Intent();
 				intent.setAction("com.seldevo.yicheng.UserCollectionReceiver");
 				lbm.sendBroadcast(intent);
