@@ -127,15 +127,21 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The watcher is registered only while the activity is resumed, so responses that arrive
-		// while paused never reach it.
-		httpService.deleteObserver(httpWatcher);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The watcher stays registered until onDestroy, so a list answer that arrives while the
+		// screen is paused still completes its load; answers to other screens' requests are
+		// theirs (isOwnAction).
 		httpService.addObserver(httpWatcher);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		httpService.deleteObserver(httpWatcher);
 	}
 
 	@Override
@@ -298,9 +304,9 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 					if(currentPageNum <= 1){
 						slAdapter.clearAllDatas();
 					}
-					// Only unfiltered results go to the local store. deleteAll runs on every
-					// unfiltered page, so the store ends up holding just the last page received.
-					if(!isDis && !islamic && !isPre){
+					// Only unfiltered results go to the local store. The first unfiltered page empties
+					// it, so the store holds every unfiltered page received since.
+					if(currentPageNum <= 1 && !isDis && !islamic && !isPre){
 						DataSupport.deleteAll(BusinessVo.class);
 					}
 					JSONArray array = (JSONArray) object;
@@ -386,6 +392,9 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 
 		@Override
 		public void onFailed(RequestAction action, String cause, int statusCode) {
+			if(!isOwnAction(action)){
+				return;
+			}
 			// Positive codes show the server-error toast, 232323 shows no toast, and any other
 			// code shows the network-error toast.
 			if(statusCode > 0 && statusCode != 232323){
@@ -398,6 +407,10 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			case getMerchantList:
 				if(currentPageNum <= 1){
 					slAdapter.clearAllDatas();
+				}else{
+					// A later page keeps the shops shown and is asked for again by the next load.
+					currentPageNum--;
+					break;
 				}
 				// When no filter is checked, the stored businesses are shown instead.
 				if(!isDis && !islamic && !isPre){
@@ -434,8 +447,11 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 		}
 		@Override
 		public void onCompleted(RequestAction action) {
-			// Runs after success or failure, so the dialog and the loading guard are always reset
-			// here.
+			// Runs after success or failure, so for this screen's requests the dialog and the
+			// loading guard are always reset here.
+			if(!isOwnAction(action)){
+				return;
+			}
 			if(ProgressDialogUtils.isShowing()){
 				ProgressDialogUtils.closeProgressDialog();
 			}
@@ -444,6 +460,22 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 		}
 
 	};
+
+	/**
+	 * The requests this screen sends.
+	 */
+	private boolean isOwnAction(RequestAction action) {
+		switch (action) {
+		case getMerchantList:
+		case getMerchant3Classify:
+		case getMerchantListForDispatching:
+		case getMerchantListForPreferential:
+		case getMerchantListForPreAndDis:
+			return true;
+		default:
+			return false;
+		}
+	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 		switch (buttonView.getId()) {

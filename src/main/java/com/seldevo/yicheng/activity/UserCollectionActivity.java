@@ -215,13 +215,12 @@ public class UserCollectionActivity extends BaseListActivity {
         public void onSuccess(RequestAction action, Object object) {
             switch (action) {
                 case getCollectionMerchant:
-                    // Only the first page replaces the list. Later pages append to it.
+                    // Only the first page replaces the list and this user's saved rows. Later pages
+                    // append to both.
                     if (currentPageNum <= 1) {
                         modules.clear();
+                        DataSupport.deleteAll(CollectionVo.class, "collection_user=?", "" + YCApplication.user.getUser_id());
                     }
-                    // This removes every saved CollectionVo row, for all users, before this page's
-                    // rows are saved below.
-                    DataSupport.deleteAll(CollectionVo.class);
 
                     List<CollectionVo> collections = (List<CollectionVo>)object;
                     int size = collections.size();
@@ -253,7 +252,11 @@ public class UserCollectionActivity extends BaseListActivity {
         public void onFailed(RequestAction action, String cause, int statusCode) {
             switch (action) {
                 case getCollectionMerchant:
-                    // On failure the list is rebuilt from the rows saved locally for this user.
+                    // On failure the list is rebuilt from the rows saved locally for this user, which
+                    // hold every page shown; a failed later page is asked for again by the next load.
+                    if (currentPageNum > 1) {
+                        currentPageNum--;
+                    }
                     modules.clear();
                     // Status 232323 shows no toast. A positive status reports a server error, and
                     // anything else reports a network error.

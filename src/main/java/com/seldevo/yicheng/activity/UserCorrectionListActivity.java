@@ -193,14 +193,12 @@ public class UserCorrectionListActivity extends BaseListActivity {
 
 			switch (action) {
 			case getCorrectMerchantList:
-				// Page 1 comes from a refresh and replaces the list; later pages append to it.
+				// Page 1 comes from a refresh and replaces the list and this user's local cache; later
+				// pages append to both.
 				if (currentPageNum <= 1) {
 					modules.clear();
+					DataSupport.deleteAll(CorrectVo.class, "user_id=?", "" + YCApplication.user.getUser_id());
 				}
-				
-				// Each successful page first empties the local cache, so the cache holds only the
-				// rows saved below from the latest response.
-				DataSupport.deleteAll(CorrectVo.class);
 				
 				List<CorrectVo> corrects = (List<CorrectVo>) object;
 				int size = corrects.size();
@@ -239,8 +237,11 @@ public class UserCorrectionListActivity extends BaseListActivity {
 		public void onFailed(RequestAction action, String cause, int statusCode) {
 			switch (action) {
 			case getCorrectMerchantList:
-				// On failure the loaded pages are dropped and the list is rebuilt from the local
-				// cache.
+				// On failure the list is rebuilt from the local cache, which holds every page shown; a
+				// failed later page is asked for again by the next load.
+				if (currentPageNum > 1) {
+					currentPageNum--;
+				}
 				modules.clear();
 				// Status 232323 shows no toast; codes above 0 count as server errors, others as
 				// network errors.

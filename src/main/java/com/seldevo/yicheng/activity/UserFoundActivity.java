@@ -230,13 +230,12 @@ public class UserFoundActivity extends BaseListActivity {
         public void onSuccess(RequestAction action, Object object) {
             switch (action) {
                 case getDiscoverys:
-                    // Page 1 replaces the list, and later pages append to it.
+                    // Page 1 replaces the list and this user's rows in the local table, and later
+                    // pages append to both: after 10 rows on page 1 and 4 on page 2, it keeps 14.
                     if(currentPageNum <= 1){
                         modules.clear();
+                        DataSupport.deleteAll(DiscoveryVo.class, "user_id=?", YCApplication.user.getUser_id() + "");
                     }
-                    // The local table is emptied for every page, so it only holds the latest page.
-                    // After 10 rows on page 1 and 4 on page 2, it keeps 4.
-                    DataSupport.deleteAll(DiscoveryVo.class);
                     List<DiscoveryVo> discoverys = (List<DiscoveryVo>) object;
                     int size = discoverys.size();
                     // A short page, for example 7 rows against 10, means there are no more pages.
@@ -264,8 +263,11 @@ public class UserFoundActivity extends BaseListActivity {
         public void onFailed(RequestAction action, String cause, int statusCode) {
             switch (action) {
                 case getDiscoverys:
-                    // On failure the list always falls back to the cached rows, whatever page was
-                    // requested.
+                    // On failure the list falls back to the cached rows, which hold every page shown;
+                    // a failed later page is asked for again by the next load.
+                    if(currentPageNum > 1){
+                        currentPageNum--;
+                    }
                     modules.clear();
                     if(statusCode != 232323) {
                         // Positive codes get the server message, and zero or negative codes get

@@ -24,13 +24,17 @@ import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
+import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.view.MyViewPager;
 import com.seldevo.yicheng.view.SlideShowView;
 
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppServer;
 
@@ -158,5 +162,37 @@ public class BrowseTest extends AppTestCase {
 		} finally {
 			AppServer.unreachable(false);
 		}
+	}
+
+	@Test
+	public void shopPagesAnsweredWhilePausedOrFailedAreNeitherLostNorSkipped() {
+		ClassifyVo snacks = new ClassifyVo();
+		snacks.setClassify_id(13);
+		snacks.setClassify_name("小吃快餐");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("classify", snacks);
+		ActivityController<ShopListActivity> screen = Robolectric.buildActivity(ShopListActivity.class, intent).setup();
+		ShopListActivity shopList = screen.get();
+		ListView shops = list(shopList);
+		idleUntil(() -> rows(shops, R.id.tv_shop_name).contains(" "));
+		String both = rows(shops, R.id.tv_shop_name), first = both.substring(0, both.indexOf(' '));
+		// one shop a page, the first answered while the screen is paused
+		ReflectionHelpers.setField(shopList, "numPerPage", 1);
+		screen.pause();
+		shopList.onRefresh(null);
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
+		screen.resume();
+		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals(first) && !ProgressDialogUtils.isShowing());
+		AppServer.unreachable(true);
+		try {
+			shopList.loadMoreData();
+			idleUntil(() -> !ProgressDialogUtils.isShowing());
+		} finally {
+			AppServer.unreachable(false);
+		}
+		assertEquals(first, rows(shops, R.id.tv_shop_name));
+		shopList.loadMoreData();
+		idleUntil(() -> rows(shops, R.id.tv_shop_name).equals(both));
+		assertEquals(2, DataSupport.findAll(BusinessVo.class).size());
 	}
 }

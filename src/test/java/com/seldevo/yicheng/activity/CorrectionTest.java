@@ -92,12 +92,21 @@ public class CorrectionTest extends AppTestCase {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
 		// a header, the rows and the footer
 		idleUntil(() -> list.getCount() == 12);
+		// a second page that fails is asked for again
+		AppServer.unreachable(true);
+		try {
+			screen.onLastItemVisible();
+			long failed = System.currentTimeMillis() + 1000;
+			idleUntil(() -> System.currentTimeMillis() > failed);
+		} finally {
+			AppServer.unreachable(false);
+		}
 		screen.onLastItemVisible();
 		idleUntil(() -> list.getCount() == 13);
-		// the offline copy keeps the last page, which an empty page past it would wipe
+		// the offline copy keeps every page, which an empty page past the last would wipe
 		screen.loadMoreData();
 		long end = System.currentTimeMillis() + 1000;
 		idleUntil(() -> System.currentTimeMillis() > end);
-		assertEquals(1, DataSupport.findAll(cached).size());
+		assertEquals(11, DataSupport.findAll(cached).size());
 	}
 }

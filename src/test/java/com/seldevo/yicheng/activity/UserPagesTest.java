@@ -31,6 +31,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppServer;
 
@@ -88,6 +89,32 @@ public class UserPagesTest extends AppTestCase {
 		} finally {
 			AppServer.unreachable(false);
 		}
+	}
+
+	@Test
+	public void aFavouritesPageThatFailsIsAskedAgainAndTheStoreKeepsEveryPageAndOtherUsers() {
+		CollectionVo theirs = new CollectionVo();
+		theirs.setCollection_user(9601);
+		theirs.save();
+		YCApplication.user = userWithFavourites("13600006004", 1, 2);
+		UserCollectionActivity favourites = Robolectric.buildActivity(UserCollectionActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		idleUntil(() -> list.getCount() == 4);
+		// one favourite a page
+		ReflectionHelpers.setField(favourites, "numPerPage", 1);
+		favourites.onRefresh(null);
+		idleUntil(() -> list.getCount() == 3);
+		AppServer.unreachable(true);
+		try {
+			favourites.onLastItemVisible();
+			long failed = System.currentTimeMillis() + 1000;
+			idleUntil(() -> System.currentTimeMillis() > failed);
+		} finally {
+			AppServer.unreachable(false);
+		}
+		favourites.onLastItemVisible();
+		idleUntil(() -> list.getCount() == 4);
+		assertEquals(3, DataSupport.findAll(CollectionVo.class).size());
 	}
 
 	@Test
