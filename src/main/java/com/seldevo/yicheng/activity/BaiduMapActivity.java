@@ -43,6 +43,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		baiduNavi.setStartName("我的位置");
 		baiduNavi.setEndLat(business.getLatitude());
 		baiduNavi.setEndlng(business.getLonggitude());
+		baiduNavi.setEndName(business.getBusiness_name());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("baiduNavi", baiduNavi);
 		startActivity(RoutePlanActivity.class, bundle);

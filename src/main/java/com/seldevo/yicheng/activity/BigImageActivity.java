@@ -28,9 +28,11 @@ public class BigImageActivity extends BaseActivity {
 		 */
 		@Override
 		public void onDownloadMedia(int code, GotyeMedia media) {
-			// The result code is not checked. Whatever file is at media.getPath() is loaded and
-			// the progress bar is hidden.
-			refreshImage(Uri.fromFile(new File(media.getPath())));
+			// Only a download that succeeded (code 0) replaces the thumbnail; the progress bar is
+			// hidden either way.
+			if (code == 0) {
+				refreshImage(Uri.fromFile(new File(media.getPath())));
+			}
 			pb_load_local.setVisibility(View.GONE);
 		}
 	};

@@ -82,6 +82,14 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		super.onStop();
 		 httpService.deleteObserver(httpWatcher);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+		}
+	}
 	private String phoneNo ,pwd1;
 	@Override
 	public void onClick(View v) {

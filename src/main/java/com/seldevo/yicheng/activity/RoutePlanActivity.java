@@ -142,7 +142,7 @@ public class RoutePlanActivity extends BaseActivity {
 		RoutePlanNode endNode = new RoutePlanNode(
 				(int) (baiduNavi.getEndLat() * 100000),
 				(int) (baiduNavi.getEndlng() * 100000),
-				4, "上海市辽阳中学", "上海市辽阳中学");
+				4, baiduNavi.getEndName(), baiduNavi.getEndName());
 		ArrayList<RoutePlanNode> nodeList = new ArrayList<RoutePlanNode>(2);
 		nodeList.add(startNode);
 		nodeList.add(endNode);

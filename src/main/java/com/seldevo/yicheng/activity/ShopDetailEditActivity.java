@@ -208,7 +208,9 @@ public class ShopDetailEditActivity extends BaseActivity implements View.OnClick
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     @Override
@@ -392,6 +394,7 @@ public class ShopDetailEditActivity extends BaseActivity implements View.OnClick
             fos = new FileOutputStream(f);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         try {

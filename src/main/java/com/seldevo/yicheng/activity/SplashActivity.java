@@ -95,6 +95,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // With the dialog flag, mRunnable alone opens MainActivity (initView) and no saved login
+        // runs.
+        if (isShowDialog)
+            return;
         // The first stored MobileUserVo is treated as the saved login. If there is none, the
         // no-login branch below runs.
         user = DataSupport.findFirst(MobileUserVo.class);
@@ -239,9 +243,9 @@ public class SplashActivity extends BaseActivity {
                     }
                     break;
                 case sendFirstSignature:
-                    // A positive status shows the server toast. A zero or negative status other
-                    // than 232323 shows the network toast. MainActivity opens in every case.
-                    if (statusCode > 0) {
+                    // A positive status other than 232323 shows the server toast. A zero or
+                    // negative status shows the network toast. MainActivity opens in every case.
+                    if (statusCode > 0 && statusCode != 232323) {
                         showTextToastLong("服务器异常");
                     } else {
                         switch (statusCode) {
@@ -276,5 +280,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandlerThread.quit();
     }
 }

@@ -301,6 +301,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		super.onSaveInstanceState(outState);
 		outState.putString("saveImagePath1", saveImagePath1);
 		outState.putString("saveImagePath2", saveImagePath2);
+		outState.putString("photographPath", photographPath);
 	}
 
 	@Override
@@ -314,6 +315,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			}
 			if (TextUtils.isEmpty(saveImagePath2)) {
 				saveImagePath2 = savedInstanceState.getString("saveImagePath2");
+			}
+			if (TextUtils.isEmpty(photographPath)) {
+				photographPath = savedInstanceState.getString("photographPath");
 			}
 		}
 	}

@@ -334,6 +334,9 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 				holder = new MsgVoiceSenderHodler();
 				convertView = mInflater.inflate(R.layout.layout_chat_voice_sender_item, null);
 				break;
+			default:
+				// A message of another type (-1) has no row to show.
+				return new View(UserChatActivity.this);
 			}
 			holder.initializeView(convertView);
 			convertView.setTag(holder);
@@ -356,7 +359,7 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		int type = -1;
 		GotyeMessage message = (GotyeMessage) modules.get(position);
 		// Text, image and audio map to a receive or send type by direction. Any other message type
-		// stays -1.
+		// stays -1, which the list does not recycle and shows as an empty row.
 		if (message.getType() == GotyeMessageType.GotyeMessageTypeText) {
 			type = getDirect(message) == MESSAGE_DIRECT_RECEIVE ? TYPE_RECEIVE_TEXT : TYPE_SEND_TEXT;
 		} else if (message.getType() == GotyeMessageType.GotyeMessageTypeImage) {
@@ -936,14 +939,15 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		// The observer is added in onStart and removed in onStop, so HTTP results reach this
 		// screen only while it is started.
 		httpService.addObserver(httpWatcher);
-		gotyeAPI.activeSession(target);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// isChatAct is true only between onResume and onPause or onDestroy.
+		// isChatAct is true, and the session active, only between onResume and onPause or
+		// onDestroy.
 		YCApplication.isChatAct = true;
+		gotyeAPI.activeSession(target);
 	}
 
 	@Override

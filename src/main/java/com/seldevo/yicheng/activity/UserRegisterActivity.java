@@ -95,8 +95,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                             Message msg = new Message();
                             msg.what = 0;
                             msg.arg1 = time;
-                            handler.sendMessage(msg);
                             time -= 1;
+                            handler.sendMessage(msg);
                         }
                     }, 0, 1000);
                 } else {
@@ -256,6 +256,14 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         httpService.deleteObserver(httpWatcher);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

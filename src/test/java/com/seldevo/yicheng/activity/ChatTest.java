@@ -29,7 +29,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.gotye.api.GotyeAPI;
+import com.gotye.api.GotyeDelegate;
+import com.gotye.api.GotyeMedia;
 import com.gotye.api.GotyeMessage;
+import com.gotye.api.GotyeMessageType;
 import com.gotye.api.GotyeUser;
 import com.seldevo.yicheng.AppTestCase;
 import com.seldevo.yicheng.R;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -208,6 +212,13 @@ public class ChatTest extends AppTestCase {
 		UserChatActivity chat = startNext(messages);
 		assertEquals("老码头老板", ((TextView) chat.findViewById(R.id.tv_title_text)).getText().toString());
 		assertEquals(picture, chat.modules.get(0));
+
+		// a message of another type (user data) joins the chat as an empty row
+		GotyeMessage data = incoming(501, "老码头老板", me, "");
+		ReflectionHelpers.setField(data, "type", GotyeMessageType.GotyeMessageTypeUserData);
+		GotyeAPI.getInstance().receiveMessage(data);
+		idleUntil(() -> chat.modules.size() == 2);
+		assertEquals(View.class, lastRow(chat.mDropdownLsv).getClass());
 	}
 
 	@Test
@@ -245,6 +256,12 @@ public class ChatTest extends AppTestCase {
 		lastRow(chat.mDropdownLsv).findViewById(R.id.mChatImg).performClick();
 		BigImageActivity big = startNext(chat);
 		assertNotNull(((PhotoView) big.findViewById(R.id.mShowImagePV)).getDrawable());
+		// a large picture not kept here is downloaded; if that fails, the thumbnail stays
+		Intent small = new Intent().putExtra("icon", picture.getPath()).putExtra("imageUri", "http://www.app-server.example/p.jpg");
+		BigImageActivity loading = Robolectric.buildActivity(BigImageActivity.class, small).setup().get();
+		ReflectionHelpers.<GotyeDelegate>getField(loading, "mGotyeDelegate").onDownloadMedia(1, new GotyeMedia());
+		assertNotNull(((PhotoView) loading.findViewById(R.id.mShowImagePV)).getDrawable());
+		assertEquals(View.GONE, loading.findViewById(R.id.pb_load_local).getVisibility());
 
 		tools.performItemClick(null, 1, 1);
 		Intent camera = nextStarted(chat);

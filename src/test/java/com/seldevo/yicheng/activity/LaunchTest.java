@@ -1,7 +1,11 @@
 package com.seldevo.yicheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.seldevo.yicheng.AppTestCase;
@@ -27,5 +31,12 @@ public class LaunchTest extends AppTestCase {
 
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+		// after a forced log-out the splash opens main once, to show the notice
+		splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("isShowDialog", true)).setup().get();
+		assertTrue(nextStarted(splash).getBooleanExtra("isShowDialog", false));
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

@@ -118,6 +118,7 @@ public class ShopDetailTest extends AppTestCase {
 		assertEquals(30.66, navi.getStartLat(), 1e-9);
 		assertEquals(30.6581, navi.getEndLat(), 1e-9);
 		assertEquals(104.0652, navi.getEndlng(), 1e-9);
+		assertEquals("蜀香川菜馆", navi.getEndName());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ public class BaiduNaviEntity implements Serializable {
 	private String startName;
 	private double endLat;
 	private double endlng;
+	private String endName;
 
 	public double getStartLat() {
 		return startLat;
@@ -53,5 +54,13 @@ public class BaiduNaviEntity implements Serializable {
 
 	public void setEndlng(double endlng) {
 		this.endlng = endlng;
+	}
+
+	public String getEndName() {
+		return endName;
+	}
+
+	public void setEndName(String endName) {
+		this.endName = endName;
 	}
 }
