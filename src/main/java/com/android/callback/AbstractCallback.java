@@ -91,17 +91,20 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
 					// unknown length is -1, which divides to a total of 0.
 					long contentLength = connection.getContentLength();
 					long curPos = 0;
-					for (int len = 0; (len = is.read(buffer)) != -1;) {
-						checkIfIsCancelled();
-						fos.write(buffer, 0, len);
-						if (listener != null) {
-							curPos += len;
-							listener.onProgressUpdate((int)(curPos/1024), (int)(contentLength/1024));
+					try {
+						for (int len = 0; (len = is.read(buffer)) != -1;) {
+							checkIfIsCancelled();
+							fos.write(buffer, 0, len);
+							if (listener != null) {
+								curPos += len;
+								listener.onProgressUpdate((int)(curPos/1024), (int)(contentLength/1024));
+							}
 						}
+					} finally {
+						is.close();
+						fos.flush();
+						fos.close();
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 					return bindData(path);
 				} else {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -152,31 +155,34 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
 					byte[] buffer = new byte[2048];
 					long contentLength = entity.getContentLength();
 					long curPos = 0;
-					for (int len = 0; (len = is.read(buffer)) != -1;) {
-						checkIfIsCancelled();
-						// Here progress is reported before the chunk is written, the reverse order
-						// of the connection overload.
-						if (listener != null) {
-							curPos += len;
-							listener.onProgressUpdate((int)(curPos/1024), (int)(contentLength/1024));
+					try {
+						for (int len = 0; (len = is.read(buffer)) != -1;) {
+							checkIfIsCancelled();
+							// Here progress is reported before the chunk is written, the reverse order
+							// of the connection overload.
+							if (listener != null) {
+								curPos += len;
+								listener.onProgressUpdate((int)(curPos/1024), (int)(contentLength/1024));
+							}
+							fos.write(buffer, 0, len);
 						}
-						fos.write(buffer, 0, len);
+					} finally {
+						is.close();
+						fos.flush();
+						fos.close();
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 					return bindData(path);
 
 				} else {
 					return bindData(EntityUtils.toString(entity, HTTP.UTF_8));
 				}
 
-			// Here the body becomes the exception message and the reason phrase becomes errorInfo,
-			// the opposite order to the connection overload.
+			// As in the connection overload, the reason phrase becomes the exception message and the
+			// body becomes errorInfo.
 			default:
 				String detailMessage = response.getStatusLine().getReasonPhrase();
 				String errorInfo = EntityUtils.toString(entity, HTTP.UTF_8);
-				throw new AppException(errorInfo, statusCode, detailMessage);
+				throw new AppException(detailMessage, statusCode, errorInfo);
 			}
 		}catch(FileNotFoundException e){
 			throw new AppException(ExceptionStatu.FileNotFoundException, e.getMessage());

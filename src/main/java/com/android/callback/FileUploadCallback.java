@@ -96,20 +96,26 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 			byte[] bytes = new byte[1024 * 1024];
 			long curPos = 0;
 			long contentLength = new File(filePath).length();
-			for (int len = 0; (len = is.read(bytes)) != -1;) {
-				checkIfIsCancelled();
-				dos.write(bytes, 0, len);
-				curPos += len;
-				if(listener!=null){
-					listener.onProgressUpdate((int)(curPos/1024), (int)(contentLength/1024));
+			try {
+				for (int len = 0; (len = is.read(bytes)) != -1;) {
+					checkIfIsCancelled();
+					dos.write(bytes, 0, len);
+					curPos += len;
+					if(listener!=null){
+						listener.onProgressUpdate((int)(curPos/1024), (int)(contentLength/1024));
+					}
 				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			// This CRLF ends the file part, since the closing delimiter must start on its own
 			// line.
 			dos.write(LINE_END.getBytes());
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
-			dos.write(end_data);
+			// An entity list that follows in the same body writes the closing delimiter itself.
+			if(fileEntities==null){
+				dos.write(end_data);
+			}
 			dos.flush();
 		} catch (FileNotFoundException e) {
 			throw new AppException(ExceptionStatu.FileNotFoundException, e.getMessage());
@@ -151,10 +157,13 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 
 				byte[] buffer = new byte[1024 * 1024];
 				int len = 0;
-				while ((len = is.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
+				try {
+					while ((len = is.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				// Each file part ends with CRLF so that the next boundary or the closing delimiter
 				// starts on a new line.
 				outStream.write(LINEND.getBytes());

@@ -1,6 +1,7 @@
 package com.android.qinwei;
 
 import com.android.callback.AppException;
+import com.android.callback.AppException.ExceptionStatu;
 import com.android.net.BaseEntity;
 import com.google.gson.stream.JsonReader;
 
@@ -87,8 +88,8 @@ public class ModuleEntity extends BaseEntity implements Serializable {
 
 	@Override
 	public void readFromJson(JsonReader reader) throws AppException {
-		// An IOException is only printed, never rethrown as AppException, so callers get an entity
-		// with whatever fields were read before the failure.
+		// An IOException (truncated or malformed JSON) is rethrown as AppException, so callers never
+		// take a partly read entity for a whole one.
 		try {
 			reader.beginObject();
 			while (reader.hasNext()) {
@@ -113,7 +114,7 @@ public class ModuleEntity extends BaseEntity implements Serializable {
 			}
 			reader.endObject();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new AppException(ExceptionStatu.ParseJsonException, e.getMessage());
 		}
 	}
 	

@@ -490,15 +490,22 @@ public class HttpService extends Observable implements IHttpService {
 
 				@Override
 				public void onSuccess(String result) {
-					SingleObjectJsonVo<Integer> obj = gson.fromJson(result,
-							SingleObjectJsonVo.class);
-					if (obj.getStatusCode() == 200) {
-						notifyHandleResponseSuccess(
-								RequestAction.sendMerchantInfo, result);
-					} else {
+					try {
+						SingleObjectJsonVo<Integer> obj = gson.fromJson(result,
+								SingleObjectJsonVo.class);
+						if (obj.getStatusCode() == 200) {
+							notifyHandleResponseSuccess(
+									RequestAction.sendMerchantInfo, result);
+						} else {
+							notifyHandleResponseFailed(
+									RequestAction.sendMerchantInfo,
+									obj.getMessage(), obj.getStatusCode());
+						}
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
 						notifyHandleResponseFailed(
 								RequestAction.sendMerchantInfo,
-								obj.getMessage(), obj.getStatusCode());
+								e.getMessage(), 232323);
 					}
 				}
 
@@ -1069,6 +1076,9 @@ public class HttpService extends Observable implements IHttpService {
 				if (ProgressDialogUtils.isShowing()) {
 					ProgressDialogUtils.closeProgressDialog();
 				}
+				notifyHandleResponseFailed(RequestAction.sendMerchantDetail,
+						e.getMessage(), 232323);
+				return;
 			}
 			param.put("timestamp", "" + start);
 			param.put("device_id", YCApplication.Uuid);
@@ -1102,10 +1112,13 @@ public class HttpService extends Observable implements IHttpService {
 								} else {
 									notifyHandleResponseFailed(
 											RequestAction.sendMerchantDetail,
-											jsonStr, statusCode);
+											obj.getMessage(), obj.getStatusCode());
 								}
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
+								notifyHandleResponseFailed(
+										RequestAction.sendMerchantDetail,
+										e.getMessage(), 232323);
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							} finally {
@@ -1518,10 +1531,13 @@ public class HttpService extends Observable implements IHttpService {
 								} else {
 									notifyHandleResponseFailed(
 											RequestAction.modifyUserInfo,
-											jsonStr, statusCode);
+											obj.getMessage(), obj.getStatusCode());
 								}
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
+								notifyHandleResponseFailed(
+										RequestAction.modifyUserInfo,
+										e.getMessage(), 232323);
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							} finally {
@@ -1536,6 +1552,8 @@ public class HttpService extends Observable implements IHttpService {
 			if (ProgressDialogUtils.isShowing()) {
 				ProgressDialogUtils.closeProgressDialog();
 			}
+			notifyHandleResponseFailed(RequestAction.modifyUserInfo,
+					e.getMessage(), 232323);
 		}
 	}
 

@@ -7,6 +7,8 @@ import com.seldevo.yicheng.utils.NetWorkConnectionUtil;
 import com.android.callback.AbstractCallback;
 import com.android.callback.AppException;
 import com.google.gson.Gson;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 解析多个对象和变量的json返回结果
@@ -38,9 +40,10 @@ public abstract class MultipleJsonRequestCallBack<T, K> extends
 
 	@Override
 	public MultipleJsonVo<T, K> bindData(String json) throws AppException {
-		// A JsonSyntaxException from Gson is not caught here and leaves bindData.
-		MultipleJsonVo<T, K> fromJson = gson.fromJson(json,
-				MultipleJsonVo.class);
+		// A JsonSyntaxException from Gson is not caught here and leaves bindData. T and K are
+		// resolved against the subclass, so the fields are parsed as the types it declares.
+		MultipleJsonVo<T, K> fromJson = gson.fromJson(json, $Gson$Types.resolve(getClass(),
+				getClass(), new TypeToken<MultipleJsonVo<T, K>>() {}.getType()));
 		return fromJson;
 	}
 

@@ -39,6 +39,7 @@ public abstract class SingleObjectJsonRequestCallBack<K> extends
 		SingleObjectJsonVo<K> fromJson = null;
 		try {
 			// Malformed JSON is logged and null is returned instead of an exception being thrown.
+			// onSuccess then reports it through onAppException.
 			fromJson = gson.fromJson(json, SingleObjectJsonVo.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
@@ -53,8 +54,7 @@ public abstract class SingleObjectJsonRequestCallBack<K> extends
 	 */
 	@Override
 	public void onSuccess(SingleObjectJsonVo<K> jsonVo) {
-		// A null result, for example after a parse failure, ends here without calling any
-		// callback.
+		// A null result, for example after a parse failure, goes to onAppException.
 		if (jsonVo != null) {
 			final int statusCode = jsonVo.getStatusCode();
 			switch (statusCode) {
@@ -67,6 +67,9 @@ public abstract class SingleObjectJsonRequestCallBack<K> extends
 				onServerException(statusCode, jsonVo.getMessage());
 				break;
 			}
+		} else {
+			onAppException(new AppException(AppException.ExceptionStatu.ParseJsonException,
+					"no JSON result"));
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import com.android.callback.AppException;
 import com.android.net.Request;
 import com.seldevo.yicheng.AppTestCase;
+import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
 import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
@@ -88,8 +89,17 @@ public class HttpServiceTest extends AppTestCase {
 		user.setUser_name("13700000001");
 		user.setUser_pwd("nothing");
 		httpService.doLogin(user);
-		idleUntil(() -> answered(RequestAction.doLogin));
+		BusinessVo unbound = new BusinessVo();
+		unbound.setBusiness_id(3);
+		httpService.sendMerchantDetail(unbound);
+		MobileUserVo nobody = new MobileUserVo();
+		nobody.setUser_id(9999);
+		httpService.modifyUserInfo(nobody);
+		idleUntil(() -> answered(RequestAction.doLogin) && answered(RequestAction.sendMerchantDetail)
+				&& answered(RequestAction.modifyUserInfo));
 		assertEquals(Integer.valueOf(StatusCode.USER_NAME_ERROR_CODE), failures.get(RequestAction.doLogin));
+		assertEquals(Integer.valueOf(StatusCode.BUSINESS_USER_NOTBIND_CODE), failures.get(RequestAction.sendMerchantDetail));
+		assertEquals(Integer.valueOf(StatusCode.USER_NOT_EXIST_ERROR_CODE), failures.get(RequestAction.modifyUserInfo));
 	}
 
 	@Test
@@ -117,6 +127,10 @@ public class HttpServiceTest extends AppTestCase {
 		StringMap<?> stored = (StringMap<?>) ((List<?>) successes.get(RequestAction.getDiscoverys)).get(0);
 		assertEquals("upload test shop", stored.get("name"));
 		assertEquals(4, AppServer.upload((String) stored.get("image_path_one")).length);
+
+		discovery.setImage_path_one(photo.getPath() + ".gone");
+		httpService.sendMerchantInfo(discovery);
+		idleUntil(() -> failures.containsKey(RequestAction.sendMerchantInfo));
 	}
 
 	private static class Outcome {
