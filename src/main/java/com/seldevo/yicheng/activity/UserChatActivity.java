@@ -34,6 +34,7 @@ import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.BitmapUtil;
 import com.seldevo.yicheng.utils.DateUtils;
 import com.seldevo.yicheng.utils.GotyeVoicePlayClickPlayListener;
+import com.google.gson.JsonSyntaxException;
 import com.gotye.api.GotyeChatTarget;
 import com.gotye.api.GotyeDelegate;
 import com.gotye.api.GotyeMedia;
@@ -359,7 +360,15 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		int type = -1;
 		GotyeMessage message = (GotyeMessage) modules.get(position);
 		// Text, image and audio map to a receive or send type by direction. Any other message type
-		// stays -1, which the list does not recycle and shows as an empty row.
+		// stays -1, which the list does not recycle and shows as an empty row. So does a message
+		// whose extra data holds no ChatEntity, since every row reads its head image there.
+		try {
+			if (gson.fromJson(new String(message.getExtraData()), ChatEntity.class) == null) {
+				return type;
+			}
+		} catch (JsonSyntaxException e) {
+			return type;
+		}
 		if (message.getType() == GotyeMessageType.GotyeMessageTypeText) {
 			type = getDirect(message) == MESSAGE_DIRECT_RECEIVE ? TYPE_RECEIVE_TEXT : TYPE_SEND_TEXT;
 		} else if (message.getType() == GotyeMessageType.GotyeMessageTypeImage) {

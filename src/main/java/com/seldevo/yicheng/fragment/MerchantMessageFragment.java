@@ -20,6 +20,7 @@ import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.DateUtils;
 import com.seldevo.yicheng.view.CircleImageView;
+import com.google.gson.JsonSyntaxException;
 import com.gotye.api.GotyeChatTarget;
 import com.gotye.api.GotyeMessage;
 import com.gotye.api.GotyeMessageType;
@@ -73,7 +74,8 @@ public class MerchantMessageFragment extends BaseListFragment {
 		if (sessions != null) {
 			for (GotyeChatTarget target : sessions) {
 				List<GotyeMessage> messages = gotyeAPI.getMessageList(target, false);
-				if (messages != null && !messages.isEmpty()) {
+				// A session whose last message holds no ChatEntity has no one to show, and is left out.
+				if (messages != null && !messages.isEmpty() && getChatEntity(messages.get(messages.size() - 1)) != null) {
 					modules.add(messages.get(messages.size() - 1));
 				}
 			}
@@ -83,7 +85,11 @@ public class MerchantMessageFragment extends BaseListFragment {
 	}
 
 	private ChatEntity getChatEntity(GotyeMessage message) {
-		return gson.fromJson(new String(message.getExtraData()), ChatEntity.class);
+		try {
+			return gson.fromJson(new String(message.getExtraData()), ChatEntity.class);
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 
 	/**

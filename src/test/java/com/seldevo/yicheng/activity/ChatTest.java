@@ -225,15 +225,24 @@ public class ChatTest extends AppTestCase {
 	public void anIncomingMessageWhoseExtraDataHoldsNoChatEntityIsDroppedAndTheNextIsNotified() {
 		MobileUserVo me = logIn("13909090004");
 		Robolectric.buildService(ChatMessageService.class).create().startCommand(0, 1);
-		for (String extra : new String[] { "", "蜀香老板" }) {
-			GotyeMessage broken = incoming(502, "蜀香老板", me, "在吗");
-			broken.putExtraData(extra.getBytes());
+		for (int from : new int[] { 502, 503 }) {
+			GotyeMessage broken = incoming(from, "蜀香老板", me, "在吗");
+			broken.putExtraData((from == 502 ? "" : "蜀香老板").getBytes());
 			GotyeAPI.getInstance().receiveMessage(broken);
 		}
 		GotyeAPI.getInstance().receiveMessage(incoming(502, "蜀香老板", me, "还在吗"));
 		final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 		idleUntil(() -> notifications.size() == 1);
 		assertEquals("蜀香老板:还在吗", shadowOf(notifications.getNotification(0)).getContentText().toString());
+
+		// the message list leaves out 503, whose last message holds none; 502's chat shows it as an empty row
+		UserMessageActivity messages = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		assertEquals(2, list.getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		UserChatActivity chat = startNext(messages);
+		assertEquals(View.class, chat.mDropdownLsv.getAdapter().getView(1, null, chat.mDropdownLsv).getClass());
+		assertEquals("还在吗", ((TextView) lastRow(chat.mDropdownLsv).findViewById(R.id.mChatContentLabel)).getText().toString());
 	}
 
 	@Test
