@@ -146,7 +146,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		startActivityForResult(intent, requestCode);
 	}
 
-	//跳转到相册，每个界面只打开一次
+	//跳转到相册，打开期间不再打开第二个；返回后（onActivityResult）可再次打开
 	protected void toAlbumActivity(int requestCode) {
 		if (0 >= count) {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -154,6 +154,12 @@ public abstract class BaseActivity extends FragmentActivity {
 			startActivityForResult(intent, requestCode);
 			count ++;
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		count = 0;
 	}
 
 	protected void showTextToastShort(String content) {

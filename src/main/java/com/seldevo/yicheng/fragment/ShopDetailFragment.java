@@ -661,6 +661,9 @@ public class ShopDetailFragment extends BaseListFragment implements
 				if (data != null) {
 					business = (BusinessVo) data
 							.getSerializableExtra("business");
+					// The defaults for the empty slots of the earlier load go; the edited pictures
+					// take their places.
+					ssv_home_page_images.clearResIds();
 					initBusiness(business);
 				}
 				break;

@@ -245,7 +245,8 @@ public class MerchantTest extends AppTestCase {
 		shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("每周二会员日", ((TextView) detail.findViewById(R.id.tv_shop_detail_content)).getText().toString());
 		SlideShowView shown = detail.findViewById(R.id.ssv_home_page_images);
-		assertEquals(shown.getImageViewsList().size(), ((ViewGroup) shown.findViewById(R.id.ll_dots)).getChildCount());
+		assertEquals(2, shown.getImageViewsList().size());
+		assertEquals(2, ((ViewGroup) shown.findViewById(R.id.ll_dots)).getChildCount());
 		BusinessVo saved = (BusinessVo) shadowOf(edit).getResultIntent().getSerializableExtra("business");
 		for (String url : new String[] { saved.getBusiness_log(), saved.getCarousel_first(), saved.getCarousel_second() })
 			assertNotNull(url, AppServer.upload(url));
