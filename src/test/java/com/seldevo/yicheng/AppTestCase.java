@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
 import com.gotye.api.GotyeAPI;
+import com.seldevo.yicheng.activity.BaseListActivity;
 import com.seldevo.yicheng.activity.ImageCropActivity;
 import com.seldevo.yicheng.activity.MainActivity;
 import com.seldevo.yicheng.biz.HttpService;
@@ -153,6 +154,18 @@ public abstract class AppTestCase {
 		main.findViewById(R.id.rdo_index_me).performClick();
 		idleUntil(() -> main.findViewById(R.id.ll_user_page_toFound) != null);
 		return main;
+	}
+
+	/** Asks for the list's next page while the server cannot be reached, and lets the failure come. */
+	public static void failNextPage(BaseListActivity screen) {
+		AppServer.unreachable(true);
+		try {
+			screen.onLastItemVisible();
+			long failed = System.currentTimeMillis() + 1000;
+			idleUntil(() -> System.currentTimeMillis() > failed);
+		} finally {
+			AppServer.unreachable(false);
+		}
 	}
 
 	/** Posts json to the server's action ("group/name") and gives its answer. */

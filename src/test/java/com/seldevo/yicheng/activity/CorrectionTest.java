@@ -127,14 +127,7 @@ public class CorrectionTest extends AppTestCase {
 		// a header, the rows and the footer
 		idleUntil(() -> list.getCount() == 12);
 		// a second page that fails is asked for again
-		AppServer.unreachable(true);
-		try {
-			screen.onLastItemVisible();
-			long failed = System.currentTimeMillis() + 1000;
-			idleUntil(() -> System.currentTimeMillis() > failed);
-		} finally {
-			AppServer.unreachable(false);
-		}
+		failNextPage(screen);
 		screen.onLastItemVisible();
 		idleUntil(() -> list.getCount() == 13);
 		// the offline copy keeps every page, which an empty page past the last would wipe

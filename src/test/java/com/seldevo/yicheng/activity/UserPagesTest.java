@@ -104,14 +104,7 @@ public class UserPagesTest extends AppTestCase {
 		ReflectionHelpers.setField(favourites, "numPerPage", 1);
 		favourites.onRefresh(null);
 		idleUntil(() -> list.getCount() == 3);
-		AppServer.unreachable(true);
-		try {
-			favourites.onLastItemVisible();
-			long failed = System.currentTimeMillis() + 1000;
-			idleUntil(() -> System.currentTimeMillis() > failed);
-		} finally {
-			AppServer.unreachable(false);
-		}
+		failNextPage(favourites);
 		favourites.onLastItemVisible();
 		idleUntil(() -> list.getCount() == 4);
 		assertEquals(3, DataSupport.findAll(CollectionVo.class).size());
