@@ -157,12 +157,17 @@ public class BrowseTest extends AppTestCase {
 		idleUntil(() -> rows(shops, R.id.tv_shop_lookNum).equals("" + (Integer.parseInt(views) + 1)));
 	}
 
-	@Test
-	public void shopsFailingToLoadComeFromTheStoreWithTheToastOfTheFailure() {
+	/** The shop list of the 小吃快餐 category. */
+	private static Intent snacks() {
 		ClassifyVo snacks = new ClassifyVo();
 		snacks.setClassify_id(13);
 		snacks.setClassify_name("小吃快餐");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("classify", snacks);
+		return new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("classify", snacks);
+	}
+
+	@Test
+	public void shopsFailingToLoadComeFromTheStoreWithTheToastOfTheFailure() {
+		Intent intent = snacks();
 		ListView online = list(Robolectric.buildActivity(ShopListActivity.class, intent).setup().get());
 		idleUntil(() -> rows(online, R.id.tv_shop_name).contains(" "));
 		String stored = rows(online, R.id.tv_shop_name);
@@ -184,10 +189,7 @@ public class BrowseTest extends AppTestCase {
 
 	@Test
 	public void shopPagesAnsweredWhilePausedOrFailedAreNeitherLostNorSkipped() {
-		ClassifyVo snacks = new ClassifyVo();
-		snacks.setClassify_id(13);
-		snacks.setClassify_name("小吃快餐");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("classify", snacks);
+		Intent intent = snacks();
 		ActivityController<ShopListActivity> screen = Robolectric.buildActivity(ShopListActivity.class, intent).setup();
 		ShopListActivity shopList = screen.get();
 		ListView shops = list(shopList);
