@@ -493,7 +493,7 @@ public class HttpService extends Observable implements IHttpService {
 					try {
 						SingleObjectJsonVo<Integer> obj = gson.fromJson(result,
 								SingleObjectJsonVo.class);
-						if (obj.getStatusCode() == 200) {
+						if (obj.getStatusCode() == StatusCode.SUCCESS_CODE) {
 							notifyHandleResponseSuccess(
 									RequestAction.sendMerchantInfo, result);
 						} else {
@@ -594,7 +594,7 @@ public class HttpService extends Observable implements IHttpService {
 					jo = new JSONObject(result);
 					int code = jo.getInt("statusCode");
 					switch (code) {
-					case 200:
+					case StatusCode.SUCCESS_CODE:
 						notifyHandleResponseSuccess(
 								RequestAction.getMerchantList,
 								jo.getJSONArray("objects"));
@@ -1105,7 +1105,7 @@ public class HttpService extends Observable implements IHttpService {
 								obj = gson.fromJson(jsonStr,
 										SingleObjectJsonVo.class);
 
-								if (obj.getStatusCode() == 200) {
+								if (obj.getStatusCode() == StatusCode.SUCCESS_CODE) {
 									notifyHandleResponseSuccess(
 											RequestAction.sendMerchantDetail,
 											obj.getObject());
@@ -1313,7 +1313,7 @@ public class HttpService extends Observable implements IHttpService {
 					try {
 						SingleObjectJsonVo<Integer> obj = gson.fromJson(result,
 								SingleObjectJsonVo.class);
-						if (obj.getStatusCode() == 200) {
+						if (obj.getStatusCode() == StatusCode.SUCCESS_CODE) {
 							notifyHandleResponseSuccess(
 									RequestAction.sendCorrectMerchant, result);
 						} else {
@@ -1524,7 +1524,7 @@ public class HttpService extends Observable implements IHttpService {
 								obj = gson.fromJson(jsonStr,
 										SingleObjectJsonVo.class);
 
-								if (obj.getStatusCode() == 200) {
+								if (obj.getStatusCode() == StatusCode.SUCCESS_CODE) {
 									notifyHandleResponseSuccess(
 											RequestAction.modifyUserInfo,
 											obj.getObject());
