@@ -42,9 +42,8 @@ public abstract class MultipleJsonRequestCallBack<T, K> extends
 	public MultipleJsonVo<T, K> bindData(String json) throws AppException {
 		// A JsonSyntaxException from Gson is not caught here and leaves bindData. T and K are
 		// resolved against the subclass, so the fields are parsed as the types it declares.
-		MultipleJsonVo<T, K> fromJson = gson.fromJson(json, $Gson$Types.resolve(getClass(),
+		return gson.fromJson(json, $Gson$Types.resolve(getClass(),
 				getClass(), new TypeToken<MultipleJsonVo<T, K>>() {}.getType()));
-		return fromJson;
 	}
 
 	/**
