@@ -27,37 +27,37 @@ public abstract class UmengShare {
 	
 	public abstract void login(Activity activity, final LoginCallBackListener<?> listener);
 	
-	public void setShareContent(String qZoneTitle, String qZoneThumbUrl, String qZoneContent, String targetUrl) {
-		umImage = new UMImage(activity, qZoneThumbUrl);
-		setShareContent(qZoneTitle, qZoneContent, targetUrl);
+	public void setShareContent(String title, String thumbUrl, String content, String targetUrl) {
+		umImage = new UMImage(activity, thumbUrl);
+		setShareContent(title, content, targetUrl);
 	}
 
-	public void setShareContent(String qZoneTitle, int resourceId, String qZoneContent, String targetUrl) {
+	public void setShareContent(String title, int resourceId, String content, String targetUrl) {
 		umImage = new UMImage(activity, resourceId);
-		setShareContent(qZoneTitle, qZoneContent, targetUrl);
+		setShareContent(title, content, targetUrl);
 	}
 
-	public void setShareContent(String qZoneTitle, File qZoneThumbFile, String qZoneContent, String targetUrl) {
-		umImage = new UMImage(activity, qZoneThumbFile);
-		setShareContent(qZoneTitle, qZoneContent, targetUrl);
+	public void setShareContent(String title, File thumbFile, String content, String targetUrl) {
+		umImage = new UMImage(activity, thumbFile);
+		setShareContent(title, content, targetUrl);
 	}
 
-	public void setShareContent(String qZoneTitle, Bitmap qZoneThumbBmp, String qZoneContent, String targetUrl) {
-		umImage = new UMImage(activity, qZoneThumbBmp);
-		setShareContent(qZoneTitle, qZoneContent, targetUrl);
+	public void setShareContent(String title, Bitmap thumbBmp, String content, String targetUrl) {
+		umImage = new UMImage(activity, thumbBmp);
+		setShareContent(title, content, targetUrl);
 	}
 
-	public void setShareContent(String qZoneTitle, byte[] qZoneThumbByte, String qZoneContent, String targetUrl) {
-		umImage = new UMImage(activity, qZoneThumbByte);
-		setShareContent(qZoneTitle, qZoneContent, targetUrl);
+	public void setShareContent(String title, byte[] thumbByte, String content, String targetUrl) {
+		umImage = new UMImage(activity, thumbByte);
+		setShareContent(title, content, targetUrl);
 	}
 
 	/**
 	 * Reads the umImage field, so a public overload must set it first. The field keeps the last
 	 * image built until the next overload call replaces it.
 	 */
-	private void setShareContent(String qZoneTitle, String qZoneContent, String targetUrl) {
-		BaseShareContent[] shareMedias = getShareContents(qZoneTitle, umImage, qZoneContent, targetUrl);
+	private void setShareContent(String title, String content, String targetUrl) {
+		BaseShareContent[] shareMedias = getShareContents(title, umImage, content, targetUrl);
 		// A null or empty result registers nothing.
 		if(shareMedias != null && shareMedias.length > 0){
 			for(int i = 0; i < shareMedias.length; i++){
@@ -66,7 +66,7 @@ public abstract class UmengShare {
 		}
 	}
 	
-	protected BaseShareContent[] getShareContents(String qZoneTitle, UMImage umImage,String qZoneContent, String targetUrl) {
+	protected BaseShareContent[] getShareContents(String title, UMImage umImage,String content, String targetUrl) {
 		// Returning null means the base class registers no share content unless a subclass
 		// overrides this.
 		return null;

@@ -103,17 +103,17 @@ public class WeiXinShare extends UmengShare {
 	
 	
 	@Override
-	protected BaseShareContent[] getShareContents(String qZoneTitle, UMImage umImage,String qZoneContent, String targetUrl) {
+	protected BaseShareContent[] getShareContents(String title, UMImage umImage,String content, String targetUrl) {
 
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setShareContent(qZoneContent);
-		weixinContent.setTitle(qZoneTitle);
+		weixinContent.setShareContent(content);
+		weixinContent.setTitle(title);
 		weixinContent.setTargetUrl(targetUrl);
 		weixinContent.setShareMedia(umImage);
 
 		CircleShareContent circleMedia = new CircleShareContent();
-		circleMedia.setShareContent(qZoneContent);
-		circleMedia.setTitle(qZoneTitle);
+		circleMedia.setShareContent(content);
+		circleMedia.setTitle(title);
 		circleMedia.setShareMedia(umImage);
 		circleMedia.setTargetUrl(targetUrl);
 		
