@@ -12,7 +12,7 @@ import com.seldevo.yicheng.biz.entity.vo.ReplyVo;
 
 /**
  * Every call returns void, so a caller never gets a result back from the call itself. List queries
- * take i and pageSize. The Preferential, Dispatching and PreAndDis variants add filter text to the
+ * take pageNum and pageSize. The Preferential, Dispatching and PreAndDis variants add filter text to the
  * plain merchant list query.
  */
 public interface IHttpService {
@@ -44,7 +44,7 @@ public interface IHttpService {
 	void sendMerchantInfo(DiscoveryVo discover);
 
 	// 获取动态信息
-	void getDiscoverys(DiscoveryVo discover, int i, int pageSize);
+	void getDiscoverys(DiscoveryVo discover, int pageNum, int pageSize);
 
 	// 获取logo图片
 	void getIndexLogoImage();
@@ -62,13 +62,13 @@ public interface IHttpService {
 	void sendMerchantReply(ReplyVo reply);
 
 	// 获取商家回复消息
-	void getMerchantReplys(ReplyVo reply, int i, int pageSize);
+	void getMerchantReplys(ReplyVo reply, int pageNum, int pageSize);
 
 	// 搜索商家
-	void merchantSearchForName(BusinessVo merchant, int i, int pageSize);
+	void merchantSearchForName(BusinessVo merchant, int pageNum, int pageSize);
 
 	// 按地址搜索商家
-	void merchantSearchForAddress(BusinessVo merchant, int i, int pageSize);
+	void merchantSearchForAddress(BusinessVo merchant, int pageNum, int pageSize);
 
 	// 商户详细
 	void getMerchantDetail(BusinessVo merchant);
@@ -77,19 +77,19 @@ public interface IHttpService {
 	void sendMerchantDetail(BusinessVo merchant);
 
 	// 获取商户列表
-	void getMerchantList(BusinessVo merchant, int i, int pageSize);
+	void getMerchantList(BusinessVo merchant, int pageNum, int pageSize);
 
 	// 通过优惠类型查询商户
-	void getMerchantListForPreferential(BusinessVo merchant, int i,
+	void getMerchantListForPreferential(BusinessVo merchant, int pageNum,
 			int pageSize, String preferentialText);
 
 	// 通过配送类型查询商户
-	void getMerchantListForDispatching(BusinessVo merchant, int i,
-			int pageSize, String value);
+	void getMerchantListForDispatching(BusinessVo merchant, int pageNum,
+			int pageSize, String dispatchingText);
 
 	// 通过优惠和配送类型查询商户
-	void getMerchantListForPreAndDis(BusinessVo merchant, int i, int pageSize,
-			String v1, String v2);
+	void getMerchantListForPreAndDis(BusinessVo merchant, int pageNum, int pageSize,
+			String preferentialText, String dispatchingText);
 
 	// 获取短信识别码
 	void getSmsIDCode(MobileUserVo user);
@@ -98,10 +98,10 @@ public interface IHttpService {
 	void sendCorrectMerchant(CorrectVo correct);
 
 	// 获取纠错信息列表
-	void getCorrectMerchantList(CorrectVo correct, int i, int pageSize);
+	void getCorrectMerchantList(CorrectVo correct, int pageNum, int pageSize);
 
 	// 获取商户收藏列表
-	void getCollectionMerchant(CollectionVo collection, int i, int pageSize);
+	void getCollectionMerchant(CollectionVo collection, int pageNum, int pageSize);
 
 	// 收藏店铺
 	void doCollectionMerchant(CollectionVo collection);
