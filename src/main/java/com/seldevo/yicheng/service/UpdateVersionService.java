@@ -50,7 +50,7 @@ public class UpdateVersionService extends Service {
         String action = intent.getAction();
         //判断Action(动作)
         if (action.equals(ACTION_NOTIFICATIONSERVICE)) {
-            return new MyNotificationService();
+            return new MyBinder();
         }
         return null;
     }
@@ -80,9 +80,8 @@ public class UpdateVersionService extends Service {
                                       final int progress,
                                       final boolean indeterminate) {
 
-        final RemoteViews status = new RemoteViews(getPackageName(),
+        final RemoteViews remoteViews = new RemoteViews(getPackageName(),
                 R.layout.progress);
-        final RemoteViews remoteViews = status;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -106,7 +105,7 @@ public class UpdateVersionService extends Service {
             }
         };
         handler.postDelayed(runnable, 100);
-        return status;
+        return remoteViews;
     }
 
     /**
@@ -162,7 +161,7 @@ public class UpdateVersionService extends Service {
         stopForeground(true);
     }
 
-    public class MyNotificationService extends Binder {
+    public class MyBinder extends Binder {
         public UpdateVersionService getService() {
             return UpdateVersionService.this;
         }

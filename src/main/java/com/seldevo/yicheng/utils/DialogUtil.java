@@ -97,9 +97,9 @@ public class DialogUtil {
      */
     public static AlertDialog showCustomDialog(Context context, View dialogView) {
 
-        AlertDialog.Builder attentTeamDialog = new AlertDialog.Builder(context, R.style.AppTheme_Dialog);
-        attentTeamDialog.setView(dialogView);
-        AlertDialog dialog = attentTeamDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog);
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.show();
         return dialog;
     }
 
