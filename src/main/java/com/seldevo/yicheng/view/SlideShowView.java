@@ -112,7 +112,7 @@ public class SlideShowView extends FrameLayout{
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.SlideShowView);
         // 获取自动轮播启用参数
-        isAutoPlay = typedArray.getBoolean(0, true);
+        isAutoPlay = typedArray.getBoolean(R.styleable.SlideShowView_isAutoPlay, true);
         // 初始化数据
         initData();
         // 如果开启轮播，就启动轮播任务
@@ -131,7 +131,7 @@ public class SlideShowView extends FrameLayout{
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first switch comes after 5 s, then one every TIME_INTERVAL (5) s. A run before
         // notifiyChangeData has built any page switches nothing.
-        scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 5,
+        scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL,
                 TIME_INTERVAL, TimeUnit.SECONDS);
 
     }
@@ -421,33 +421,32 @@ public class SlideShowView extends FrameLayout{
 
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         /**
-         * Shadows the outer isAutoPlay. Here it records whether the last drag went on to settle on
-         * another page, not whether autoplay is on.
+         * Whether the last drag went on to settle on another page.
          */
-        boolean isAutoPlay = false;
+        boolean settling = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
-            switch (arg0) {
+            switch (state) {
                 // State 1 is dragging, 2 is settling and 0 is idle. A drag that reaches idle
                 // without settling was pulled against an edge. With 3 pages, dragging left on page
                 // 2 jumps to page 0, and dragging right on page 0 jumps to page 2.
-                case 1:
-                    isAutoPlay = false;
+                case ViewPager.SCROLL_STATE_DRAGGING:
+                    settling = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
 
-                    isAutoPlay = true;
+                    settling = true;
                     break;
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // 当前为最后一张，此时从右向左滑，则切换到第一张
                     if (viewPager.getCurrentItem() == viewPager.getAdapter()
-                            .getCount() - 1 && !isAutoPlay) {
+                            .getCount() - 1 && !settling) {
                         viewPager.setCurrentItem(0);
                     }
                     // 当前为第一张，此时从左向右滑，则切换到最后一张
-                    else if (viewPager.getCurrentItem() == 0 && !isAutoPlay) {
+                    else if (viewPager.getCurrentItem() == 0 && !settling) {
                         viewPager.setCurrentItem(viewPager.getAdapter()
                                 .getCount() - 1);
                     }
@@ -457,7 +456,7 @@ public class SlideShowView extends FrameLayout{
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
