@@ -64,9 +64,9 @@ public class MyTitleView extends LinearLayout implements View.OnClickListener {
                 && iv_title_options.getVisibility() == View.GONE) {
             // With both right-hand buttons gone, the right padding takes the back button's width.
             // The 10dp value goes to top and bottom, not left and right.
-            int leftAndRightPadding = DensityUtil.dip2px(getContext(), 10);// 预留间距
-            tv_title_text.setPadding(0, leftAndRightPadding,
-                    ll_title_back.getWidth(), leftAndRightPadding);
+            int topAndBottomPadding = DensityUtil.dip2px(getContext(), 10);// 预留间距
+            tv_title_text.setPadding(0, topAndBottomPadding,
+                    ll_title_back.getWidth(), topAndBottomPadding);
         }
         // 如果返回按钮隐藏
         if (ll_title_back.getVisibility() == View.GONE
@@ -75,15 +75,15 @@ public class MyTitleView extends LinearLayout implements View.OnClickListener {
             // Reached only when the back button is gone and at least one right-hand button shows.
             // The edit button's width wins over the options button's. If neither branch matches,
             // the earlier padding stays.
-            int leftAndRightPadding = DensityUtil.dip2px(getContext(), 10);// 预留间距
+            int topAndBottomPadding = DensityUtil.dip2px(getContext(), 10);// 预留间距
             // 如果编辑按钮显示
             if (tv_title_edit.getVisibility() == View.VISIBLE) {
                 tv_title_text.setPadding(tv_title_edit.getWidth(),
-                        leftAndRightPadding, 0, leftAndRightPadding);
+                        topAndBottomPadding, 0, topAndBottomPadding);
             } else if (iv_title_options.getVisibility() == View.VISIBLE) {
                 // 如果选项按钮显示
                 tv_title_text.setPadding(iv_title_options.getWidth(),
-                        leftAndRightPadding, 0, leftAndRightPadding);
+                        topAndBottomPadding, 0, topAndBottomPadding);
             }
         }
     }
