@@ -128,14 +128,14 @@ public class ShopListAdapter extends QBaseAdapter<BusinessVo> {
 			if (distance < 1000) {
 
 				BigDecimal bigDecimal = new BigDecimal(distance);
-				BigDecimal distance_gridView = bigDecimal.setScale(2,
+				BigDecimal roundedDistance = bigDecimal.setScale(2,
 						RoundingMode.HALF_UP);
-				tv_shop_distance.setText(distance_gridView.toString() + "m");
+				tv_shop_distance.setText(roundedDistance.toString() + "m");
 			} else {
 				BigDecimal bigDecimal = new BigDecimal(distance / 1000);
-				BigDecimal distance_gridView = bigDecimal.setScale(2,
+				BigDecimal roundedDistance = bigDecimal.setScale(2,
 						RoundingMode.HALF_UP);
-				tv_shop_distance.setText(distance_gridView.toString() + "km");
+				tv_shop_distance.setText(roundedDistance.toString() + "km");
 			}
 
 			// 显示是否有配送服务
@@ -216,14 +216,14 @@ public class ShopListAdapter extends QBaseAdapter<BusinessVo> {
 			if (distance < 1000) {
 
 				BigDecimal bigDecimal = new BigDecimal(distance);
-				BigDecimal distance_gridView = bigDecimal.setScale(2,
+				BigDecimal roundedDistance = bigDecimal.setScale(2,
 						RoundingMode.HALF_UP);
-				tv_shop_distance.setText(distance_gridView.toString() + "m");
+				tv_shop_distance.setText(roundedDistance.toString() + "m");
 			} else {
 				BigDecimal bigDecimal = new BigDecimal(distance / 1000);
-				BigDecimal distance_gridView = bigDecimal.setScale(2,
+				BigDecimal roundedDistance = bigDecimal.setScale(2,
 						RoundingMode.HALF_UP);
-				tv_shop_distance.setText(distance_gridView.toString() + "km");
+				tv_shop_distance.setText(roundedDistance.toString() + "km");
 			}
 
 			// 显示是否有配送服务
