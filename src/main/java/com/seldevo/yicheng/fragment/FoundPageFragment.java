@@ -119,7 +119,7 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 			case sendCorrectMerchant:
 				// Status 232323 gets its own message. Any other positive status is treated as a
 				// server error, and zero or negative as a network failure.
-				if (statusCode == 232323) {
+				if (statusCode == Constans.APPEXCEPTION_CODE) {
 					showTextToastShort("程序出现异常，请稍后再试");
 				} else if (statusCode > 0) {
 					showTextToastLong("服务器异常，请稍后再试");

@@ -25,6 +25,7 @@ import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.ContactsVo;
 import com.seldevo.yicheng.utils.CharacterParser;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.DialogUtil;
 import com.seldevo.yicheng.utils.PinyinComparator;
 import com.seldevo.yicheng.view.CircleImageView;
@@ -195,7 +196,7 @@ public class MerchantContactFragment extends BaseListFragment implements
 					getActivity().finish();
 					break;
 				// Status 232323 shows no toast; cached contacts are still loaded below.
-				case 232323:
+				case Constans.APPEXCEPTION_CODE:
 					// 不提示
 					break;
 				default:

@@ -12,6 +12,7 @@ import com.seldevo.yicheng.adapter.ShopListAdapter;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.view.FooterLoadStatus;
 import com.handmark.pulltorefresh.PullToRefreshBase;
@@ -95,7 +96,7 @@ public class MerchantSearchForAddressFragment extends BaseListFragment {
 		public void onFailed(RequestAction action, String cause, int statusCode) {
 			switch (action) {
 			case merchantSearchForAddress:
-				if (statusCode != 232323) {
+				if (statusCode != Constans.APPEXCEPTION_CODE) {
 					if (statusCode > 0) {
 						showTextToastShort("服务器异常，请稍后再试。");
 					} else {

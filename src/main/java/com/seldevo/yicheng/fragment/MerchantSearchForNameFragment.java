@@ -12,6 +12,7 @@ import com.seldevo.yicheng.adapter.ShopListAdapter;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.view.FooterLoadStatus;
 import com.handmark.pulltorefresh.PullToRefreshBase;
@@ -146,7 +147,7 @@ public class MerchantSearchForNameFragment extends BaseListFragment{
                 case merchantSearchForName://根据商家名字进行的数据搜索
                     // Responses with this status code show no toast. Any other positive code is
                     // reported as a server error, and zero or below as a network error.
-                    if (statusCode != 232323) {
+                    if (statusCode != Constans.APPEXCEPTION_CODE) {
                         if (statusCode > 0) {
                             showTextToastShort("服务器异常，请稍后再试。");
                         } else {

@@ -36,6 +36,7 @@ import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.CollectionVo;
 import com.seldevo.yicheng.biz.entity.vo.ReplyVo;
 import com.seldevo.yicheng.utils.ActivityCollector;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.DialogUtil;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.view.CircleImageView;
@@ -272,7 +273,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 						getActivity().finish();
 					}
 					break;
-				case 232323:
+				case Constans.APPEXCEPTION_CODE:
 					break;
 				default:
 					if (code > 0) {
@@ -293,7 +294,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 
 				break;
 			case getMerchantReplys:
-				if (code != 232323) {
+				if (code != Constans.APPEXCEPTION_CODE) {
 					if (code > 0) {
 						// Code 232323 never shows a toast. Other positive codes are reported as
 						// server errors, and zero or negative codes as network errors. The same
@@ -311,7 +312,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 				mAdapter.notifyDataSetChanged();
 				break;
 			case sendMerchantReply:
-				if (code != 232323) {
+				if (code != Constans.APPEXCEPTION_CODE) {
 					if (code > 0) {
 						showTextToastShort("服务器异常，请稍后再试。");
 					} else {
@@ -320,7 +321,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 				}
 				break;
 			case doCollectionMerchant:
-				if (code != 232323) {
+				if (code != Constans.APPEXCEPTION_CODE) {
 					if (code > 0) {
 						showTextToastShort("服务器异常，请稍后再试。");
 					} else {
