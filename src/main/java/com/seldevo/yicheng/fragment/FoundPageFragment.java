@@ -151,11 +151,11 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 			// the extras hold no "user" entry.
 			user = (MobileUserVo) bundle.getSerializable("user");
 			user_type = bundle.getInt("user_type", 0);
-			show_type = bundle.getInt("type_submit_merchant", -1);
+			show_type = bundle.getInt(Constans.TYPE_SUBMIT_MERCHANT, -1);
 			discovery = (DiscoveryVo) bundle.getSerializable("discovery");
 			isEnable = bundle.getBoolean("isEnable", true);
 		}
-		if (show_type == 4) {
+		if (show_type == Constans.SHOW_MODIFY_MERCHANT) {
 			mGeneralTitle.setTitleText("纠错");
 			// show_type can only be 4 when the extras bundle was present, because its default is
 			// -1. That is why bundle is not null here.
@@ -186,7 +186,7 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 		// show_type 3 fills the form from a discovery. show_type 4 fills it from a business, or
 		// from a correction when no business was passed. Every other case shows two empty
 		// placeholders.
-		if (show_type == 3) {
+		if (show_type == Constans.SHOW_FOUND_MERCHANT) {
 			mGeneralTitle.setBackButtonVisibility(View.VISIBLE);
 			if (discovery != null) {
 				et_found_page_name.setText(discovery.getName());
@@ -230,7 +230,7 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 			} else {
 				initDefaultCarousel();
 			}
-		}else if (show_type == 4 && business != null) {
+		}else if (show_type == Constans.SHOW_MODIFY_MERCHANT && business != null) {
 			mGeneralTitle.setBackButtonVisibility(View.VISIBLE);
 			
 
@@ -274,7 +274,7 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 			imageViewsList.get(1).setOnClickListener(
 					new ImageViewClickListener(image_index2));
 
-		} else if (correct != null && show_type == 4) {
+		} else if (correct != null && show_type == Constans.SHOW_MODIFY_MERCHANT) {
 			// Only the correction view can be made read-only. Disabling it also hides the submit
 			// button.
 			setAllEdittextEnable(isEnable);
@@ -584,7 +584,7 @@ public class FoundPageFragment extends BaseFragment  implements View.OnClickList
 						if (!TextUtils.isEmpty(remark)) {
 							if (!TextUtils.isEmpty(shopType)) {
 								ProgressDialogUtils.showProgressDialog(getActivity(), "正在提交中...");
-								if (show_type == 4) {
+								if (show_type == Constans.SHOW_MODIFY_MERCHANT) {
 									CorrectVo correct = new CorrectVo();
 									// Without a business, the shown correction names the business.
 									correct.setBusiness_id(business != null ? business

@@ -50,7 +50,7 @@ public class MerchantMessageFragment extends BaseListFragment {
 		mGeneralTitle.setTitleText("消息");
 		mGeneralTitle.setEditButtonVisibility(View.GONE);
 		mGeneralTitle.setBackButtonVisibility(type == Constans.SHOW_USER_MESSAGE ? View.VISIBLE : View.GONE);
-		lbm.registerReceiver(mMessageReceiver, new IntentFilter("com.seldevo.yicheng.UserPageReceiver.message"));
+		lbm.registerReceiver(mMessageReceiver, new IntentFilter(UserPageFragment.ACTION_USERPAGERECEIVER_MESSAGE));
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import com.seldevo.yicheng.activity.BaiduMapActivity;
 import com.seldevo.yicheng.activity.MainActivity;
 import com.seldevo.yicheng.activity.ShopDetailEditActivity;
 import com.seldevo.yicheng.activity.UserChatActivity;
+import com.seldevo.yicheng.activity.UserCollectionActivity;
 import com.seldevo.yicheng.activity.UserCorrectionEditActivity;
 import com.seldevo.yicheng.activity.UserLoginActivity;
 import com.seldevo.yicheng.activity.UserMessageActivity;
@@ -150,7 +151,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 				ActivityCollector.finishAllExcludeHome();
 				break;
 			case R.id.tv_shop_detail_message:
-				bundle.putInt("type_message_list", 1);
+				bundle.putInt(Constans.TYPE_MESSAGE_LIST, Constans.SHOW_USER_MESSAGE);
 				startActivity(UserMessageActivity.class, bundle);
 				break;
 			case R.id.tv_shop_detail_share:
@@ -166,7 +167,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 				}
 				break;
 			case R.id.tv_shop_detail_correction:
-				bundle.putInt("type_submit_merchant", 4);
+				bundle.putInt(Constans.TYPE_SUBMIT_MERCHANT, Constans.SHOW_MODIFY_MERCHANT);
 				bundle.putSerializable("business", business);
 				startActivity(UserCorrectionEditActivity.class, bundle);
 				break;
@@ -248,7 +249,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 				// initCollection resets the checkbox from this status.
 				business.setCollection_status(result);
 				Intent intent = new Intent();
-				intent.setAction("com.seldevo.yicheng.UserCollectionReceiver");
+				intent.setAction(UserCollectionActivity.ACTION_USERCOLLECTIONRECEIVER);
 				lbm.sendBroadcast(intent);
 				break;
 			}
@@ -367,7 +368,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 
 		// The hosting intent must carry extras. business_id stays 0 when no "business" was passed.
 		bundle = getActivity().getIntent().getExtras();
-		type_shop_detail = bundle.getInt("type_shop_detail", 0);
+		type_shop_detail = bundle.getInt(Constans.TYPE_SHOP_DETAIL, 0);
 		business = (BusinessVo) bundle.getSerializable("business");
 		if (business != null)
 			business_id = business.getBusiness_id();
@@ -454,7 +455,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 		// Mode 1000 hides the bottom bar and shrinks view1 to a 1px line at the bottom. It also
 		// swaps the back button for an edit button. Map and chat rows get no click listener in
 		// this mode.
-		if (type_shop_detail == 1000) {
+		if (type_shop_detail == Constans.SHOP_DETAIL_MERCHANT) {
 			ll_shop_detail_bottom.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, 1);

@@ -29,6 +29,7 @@ import com.seldevo.yicheng.activity.UserSettingActivity;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.VersionUpdateUtil;
 import com.seldevo.yicheng.view.CircleImageView;
 
@@ -191,7 +192,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ll_user_page_myMessage:// 去我的消息页面
                 if (YCApplication.user != null) {
-                    nBundle.putInt("type_message_list",1);
+                    nBundle.putInt(Constans.TYPE_MESSAGE_LIST,Constans.SHOW_USER_MESSAGE);
                     startActivity(UserMessageActivity.class,nBundle);
                 } else {
                     toLogin(nBundle);
