@@ -21,7 +21,6 @@ import com.seldevo.yicheng.biz.entity.vo.CarouselAdvertisingVo;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
 import com.seldevo.yicheng.view.SlideShowView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,7 +181,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
         Bundle bundle = new Bundle();
         // position indexes the adapter's current data list, which the latest load or response has
         // replaced.
-        bundle.putSerializable("classify",(Serializable) stAdapter.getDatas().get(position));
+        bundle.putSerializable("classify",stAdapter.getDatas().get(position));
         startActivity(MerchantTypeActivity.class, bundle);
     }
 

@@ -17,7 +17,6 @@ import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.view.FooterLoadStatus;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -192,7 +191,7 @@ public class MerchantSearchForNameFragment extends BaseListFragment{
         Bundle bundle = new Bundle();
         // The list position is one higher than the adapter index, so position 1 maps to the first
         // record.
-        bundle.putSerializable("business", (Serializable) slAdapter.getDatas().get(position-1));
+        bundle.putSerializable("business", slAdapter.getDatas().get(position-1));
         startActivity(ShopDetailActivity.class,bundle);
     }
 
