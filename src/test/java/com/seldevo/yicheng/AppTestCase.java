@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
@@ -27,6 +31,7 @@ import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.fragment.MerchantSearchForNameFragment;
+import com.seldevo.yicheng.view.SlideShowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +49,12 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.AppServer;
@@ -92,19 +99,85 @@ public abstract class AppTestCase {
 		AppServer.start();
 	}
 
+	/** Every activity the test creates, destroyed ones too. */
+	private final List<Activity> created = new ArrayList<Activity>();
+
+	@Before
+	public void followActivities() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				created.add(activity);
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				// Before its fragments take their views away.
+				stopCarousels(activity.getWindow().getDecorView());
+			}
+		});
+	}
+
 	@After
 	public void forgetStaticState() throws Exception {
-		forget(HttpService.class, "mHttpService");
+		// Answers still on their way and the carousels' turns, which run on their own threads, are
+		// posted to the looper the next test uses: they must find no screen of this one.
+		HttpService httpService = (HttpService) forget(HttpService.class, "mHttpService");
+		if (httpService != null) {
+			httpService.deleteObservers();
+		}
+		for (Activity activity : created) {
+			stopCarousels(activity.getWindow().getDecorView());
+		}
 		forget(GotyeAPI.class, "instance");
 		forget(MerchantSearchForNameFragment.class, "mMerchantSearchForNameFragment");
 		YCApplication.user = null;
 		YCApplication.isChatAct = YCApplication.isMsgFragment = false;
 	}
 
-	private static void forget(Class<?> type, String singleton) throws Exception {
+	private static Object forget(Class<?> type, String singleton) throws Exception {
 		Field field = type.getDeclaredField(singleton);
 		field.setAccessible(true);
+		Object held = field.get(null);
 		field.set(null, null);
+		return held;
+	}
+
+	private static void stopCarousels(View view) {
+		if (view instanceof SlideShowView) {
+			((SlideShowView) view).stopPlay();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				stopCarousels(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		// A list's headers scrolled out of sight are not among its children.
+		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+			ListView list = (ListView) view;
+			for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+				stopCarousels(list.getAdapter().getView(i, null, list));
+			}
+		}
 	}
 
 	/**
