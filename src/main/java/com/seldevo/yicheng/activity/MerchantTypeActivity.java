@@ -18,7 +18,6 @@ import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -81,10 +80,10 @@ public class MerchantTypeActivity extends BaseActivity implements AdapterView.On
         Bundle bundle = new Bundle();
         switch (parent.getId()) {
             case R.id.gv_merchant_type_hot:
-                bundle.putSerializable("classify", (Serializable) mcHotAdapter.getDatas().get(position));
+                bundle.putSerializable("classify", mcHotAdapter.getDatas().get(position));
                 break;
             case R.id.gv_merchant_type:
-                bundle.putSerializable("classify", (Serializable) mcAdapter.getDatas().get(position));
+                bundle.putSerializable("classify", mcAdapter.getDatas().get(position));
                 break;
             default:
                 break;

@@ -28,7 +28,6 @@ import com.seldevo.yicheng.view.popupwindow.factory.ListViewPopupWindowFactory;
 import com.seldevo.yicheng.view.popupwindow.factory.PopupWindowFactory;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -287,7 +286,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			Bundle bundle = new Bundle();
 			// List positions are one ahead of the adapter data, so position 1 maps to the first
 			// shop.
-			bundle.putSerializable("business", (Serializable) slAdapter.getDatas().get(position - 1));
+			bundle.putSerializable("business", slAdapter.getDatas().get(position - 1));
 			startActivity(ShopDetailActivity.class, bundle);
 			break;
 		}

@@ -194,7 +194,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					showTextToastLong("检测到您还未完善个人信息，请完善个人信息后再登录。");
 					MobileUserVo user = null;
 					if (loginCallBackListener != null) {
-						user = ((LoginCallBackListener<MobileUserVo>) loginCallBackListener).getUser();
+						user = loginCallBackListener.getUser();
 					}
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("user", user);
