@@ -150,11 +150,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onFailed(RequestAction requestAction, String msg, int requestCode) {
+		public void onFailed(RequestAction requestAction, String msg, int statusCode) {
 			switch (requestAction) {
 			case doLogin:
 			case doMerchantLogin:
-				switch (requestCode) {
+				switch (statusCode) {
 				// No toast for this code.
 				case 232323:
 					// 不提示
@@ -178,7 +178,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				default:
 					// Any other positive code is shown as a server error, and zero or a negative
 					// code as a network error.
-					if (requestCode > 0) {
+					if (statusCode > 0) {
 						showTextToastShort("服务器异常");
 					} else {
 						showTextToastShort("网络连接异常");
@@ -187,7 +187,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case doThirdPartyLogin:// 第三方登录
-				switch (requestCode) {
+				switch (statusCode) {
 				case 338: {
 					// Prefills registration with the partly built user from the last third-party
 					// callback. The user stays null if no listener was set.

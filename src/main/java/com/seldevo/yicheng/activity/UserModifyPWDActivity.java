@@ -83,7 +83,7 @@ public class UserModifyPWDActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public synchronized void onSuccess(RequestAction action, Object date) {
+        public synchronized void onSuccess(RequestAction action, Object object) {
             switch (action) {
                 case modifyUserPwd:
                     showTextToastLong("修改密码成功，请用新密码重新登录。");

@@ -176,8 +176,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
     private HttpWatcher httpWatcher = new HttpWatcher() {
         @Override
-        public void onSuccess(RequestAction object, Object obj) {
-            switch (object) {
+        public void onSuccess(RequestAction action, Object obj) {
+            switch (action) {
                 case doRegister://注册用户
                     showTextToastLong("注册成功");
                     UserRegisterActivity.this.finish();
@@ -194,8 +194,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFailed(RequestAction object, String msg, int code) {
-            switch (object) {
+        public void onFailed(RequestAction action, String msg, int code) {
+            switch (action) {
                 case doRegister://注册用户
                 case doMerchantUserRegister://注册商家
                     switch (code) {
@@ -240,7 +240,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onCompleted(RequestAction object) {
+        public void onCompleted(RequestAction action) {
             btn_register_confirm.setEnabled(true);
             btn_register_confirm.setText("注册");
         }
