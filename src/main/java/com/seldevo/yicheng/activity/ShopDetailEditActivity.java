@@ -194,9 +194,9 @@ public class ShopDetailEditActivity extends BaseActivity implements View.OnClick
         // The directory is created only when external storage is mounted. Otherwise the camera
         // output folder may not exist.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File path01 = new File(Constans.PHOTO_SAVE_PATH);
-            if (!path01.exists()) {
-                path01.mkdirs();
+            File photoDir = new File(Constans.PHOTO_SAVE_PATH);
+            if (!photoDir.exists()) {
+                photoDir.mkdirs();
             }
         }
     }

@@ -55,7 +55,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 	 * parent_classify_id. Picking a third-level class sets it true and classify_id is then sent as
 	 * classify_id.
 	 */
-	private boolean flag = false;
+	private boolean isThirdClassify = false;
 	private ImageView iv_shop_more_type;
 	private RelativeLayout rl_shop_list_parent;
 	private ListView refreshableView;
@@ -230,7 +230,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			businessVo.setCurrent_lati(YCApplication.currentLocaltion.latitude);
 			businessVo.setCurrent_long(YCApplication.currentLocaltion.longitude);
 		}
-		if(flag){
+		if(isThirdClassify){
 			businessVo.setClassify_id(classify_id);
 		}else{
 			businessVo.setParent_classify_id(classify_id);
@@ -274,7 +274,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			long id) {
 		switch (parent.getId()) {
 		case R.id.lv_shop_list_type:
-			flag = true;
+			isThirdClassify = true;
 			mListViewPopupWindow.dismiss();
 			ClassifyVo classifyVo = classifys.get(position);
 			classify_id = classifyVo.getClassify_id();

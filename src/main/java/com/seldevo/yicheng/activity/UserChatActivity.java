@@ -816,10 +816,10 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 			String path = sdcardDir.getPath() + "/YiCheng/Photo";
-			File path1 = new File(path);
-			if (!path1.exists()) {
+			File photoDir = new File(path);
+			if (!photoDir.exists()) {
 				// 若不存在，创建目录，可以在应用启动的时候创建
-				path1.mkdirs();
+				photoDir.mkdirs();
 			}
 		}
 	}

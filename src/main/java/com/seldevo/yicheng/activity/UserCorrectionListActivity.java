@@ -216,12 +216,12 @@ public class UserCorrectionListActivity extends BaseListActivity {
 				for (int i = 0; i < size; i++) {
 					// The Gson round trip gives a new CorrectVo instance before it is stamped and
 					// saved.
-					CorrectVo att = gson.fromJson(gson.toJson(corrects.get(i)), CorrectVo.class);
+					CorrectVo correctVo = gson.fromJson(gson.toJson(corrects.get(i)), CorrectVo.class);
 					// Stamping user_id lets onFailed find these cached rows with its user_id
 					// filter.
-					att.setUser_id(YCApplication.user.getUser_id());
-					att.save();
-					modules.add(att);
+					correctVo.setUser_id(YCApplication.user.getUser_id());
+					correctVo.save();
+					modules.add(correctVo);
 				}
 				
 				mAdapter.notifyDataSetChanged();
