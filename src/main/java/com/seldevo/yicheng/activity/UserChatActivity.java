@@ -696,8 +696,7 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		String content = mChatEdt.getText().toString().trim();
 		if (!TextUtils.isEmpty(content)) {
 			GotyeMessage msg = GotyeMessage.createTextMessage(currentLoginUser, targetUser, content);
-			ChatEntity chatEntity = newChatEntity();
-			msg.putExtraData(gson.toJson(chatEntity).getBytes());
+			msg.putExtraData(gson.toJson(newChatEntity()).getBytes());
 			Log.d("", String.valueOf(gotyeAPI.sendMessage(msg)));
 			modules.add(msg);
 			mAdapter.notifyDataSetChanged();
@@ -789,8 +788,6 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		case MotionEvent.ACTION_UP:
 			mChatVoiceBtn.setText("按下录音");
 			gotyeAPI.stopTalk();
-			long endTime = System.currentTimeMillis();
-
 			break;
 		}
 		// Returning false leaves the event unconsumed, so the button's own touch handling still
@@ -1053,8 +1050,7 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 				} else {
 					// Attach the same sender and receiver JSON as text and image messages, because
 					// receiver rows parse it for the head image.
-					ChatEntity chatEntity = newChatEntity();
-					msg.putExtraData(gson.toJson(chatEntity).getBytes());
+					msg.putExtraData(gson.toJson(newChatEntity()).getBytes());
 					gotyeAPI.sendMessage(msg);
 					modules.add(msg);
 					mAdapter.notifyDataSetChanged();
