@@ -12,6 +12,7 @@ import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.Common;
 import com.seldevo.yicheng.utils.ValidateUtil;
@@ -191,16 +192,16 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			switch(action){
 			case resetPwd:
 				switch(statusCode){
-				case 304:
+				case StatusCode.SMS_NULL_CODE:
 					showTextToastShort("验证码不能为空。");
 					break;
-				case 305:
+				case StatusCode.SMS_EXPIRED_CODE:
 					showTextToastShort("验证码已过期，请重新获取。");
 					break;
-				case 306:
+				case StatusCode.SMS_DIFFERENT_CODE:
 					showTextToastShort("验证码不正确，请重新输入。");
 					break;
-				case 309:
+				case StatusCode.USER_EXIST_CODE:
 					showTextToastShort("该用户名已被注册，请重新输入。");
 					break;
 				case 232323:
@@ -215,7 +216,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case getSmsIDCode:
-				if(statusCode==441){
+				if(statusCode==StatusCode.GET_IDCODE_SUCCESS){
 					showTextToastShort("获取验证码成功，验证码将发送到该手机");
 				}else if(statusCode!=232323){
 					if(statusCode>0){
@@ -228,13 +229,13 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			case doLogin:
 				
 				switch(statusCode){
-				case 310:
+				case StatusCode.USER_NAME_ERROR_CODE:
 					showTextToastShort("用户名错误");
 					break;
-				case 311:
+				case StatusCode.USER_PWD_ERROR_CODE:
 					showTextToastShort("密码错误");
 					break;
-				case 330:
+				case StatusCode.BUSINESS_USER_NOTBIND_CODE:
 					showTextToastShort("该用户不是商家用户");
 					break;
 				default:

@@ -11,6 +11,7 @@ import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.service.ChatMessageService;
@@ -233,9 +234,9 @@ public class SplashActivity extends BaseActivity {
                     switch (statusCode) {
                         // Statuses 310, 311 and 330 leave YCApplication.user unchanged. Any other
                         // login failure restores the locally stored user.
-                        case 310:
-                        case 311:
-                        case 330:
+                        case StatusCode.USER_NAME_ERROR_CODE:
+                        case StatusCode.USER_PWD_ERROR_CODE:
+                        case StatusCode.BUSINESS_USER_NOTBIND_CODE:
                             break;
                         default:
                             YCApplication.user = user;

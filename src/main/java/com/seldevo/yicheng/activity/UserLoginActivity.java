@@ -20,6 +20,7 @@ import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.ActivityCollector;
@@ -159,20 +160,20 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				case 232323:
 					// 不提示
 					break;
-				case 310: {
+				case StatusCode.USER_NAME_ERROR_CODE: {
 					showTextToastShort("用户名错误");
 					break;
 				}
-				case 311: {
+				case StatusCode.USER_PWD_ERROR_CODE: {
 					showTextToastShort("密码错误");
 					break;
 				}
-				case 330: {
+				case StatusCode.BUSINESS_USER_NOTBIND_CODE: {
 					showTextToastShort("对不起，您不是商家用户");
 					break;
 				}
 				// For third-party login, 338 is handled differently below.
-				case 338:
+				case StatusCode.USER_NOT_EXIST_ERROR_CODE:
 					showTextToastShort("用户不存在，请重新输入");
 					break;
 				default:
@@ -188,7 +189,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case doThirdPartyLogin:// 第三方登录
 				switch (statusCode) {
-				case 338: {
+				case StatusCode.USER_NOT_EXIST_ERROR_CODE: {
 					// Prefills registration with the partly built user from the last third-party
 					// callback. The user stays null if no listener was set.
 					showTextToastLong("检测到您还未完善个人信息，请完善个人信息后再登录。");

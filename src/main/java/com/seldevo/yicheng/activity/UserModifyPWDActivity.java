@@ -11,6 +11,7 @@ import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.ActivityCollector;
 import com.seldevo.yicheng.utils.Common;
@@ -105,7 +106,7 @@ public class UserModifyPWDActivity extends BaseActivity implements View.OnClickL
             switch (action) {
                 case modifyUserPwd:
                     switch (error_code) {
-                        case 311:
+                        case StatusCode.USER_PWD_ERROR_CODE:
                             showTextToastShort("原密码错误，修改密码失败");
                             return;
                         default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.Common;
 import com.seldevo.yicheng.utils.ValidateUtil;
@@ -199,16 +200,16 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 case doRegister://注册用户
                 case doMerchantUserRegister://注册商家
                     switch (code) {
-                        case 304://验证码不能为空
+                        case StatusCode.SMS_NULL_CODE://验证码不能为空
                             showTextToastShort("验证码不能为空。");
                             break;
-                        case 306://验证码错误
+                        case StatusCode.SMS_DIFFERENT_CODE://验证码错误
                             showTextToastShort("验证码不正确，请重新输入。");
                             break;
-                        case 305://验证码过期
+                        case StatusCode.SMS_EXPIRED_CODE://验证码过期
                             showTextToastShort("验证码已过期，请重新获取。");
                             break;
-                        case 309://该用户名已被注册
+                        case StatusCode.USER_EXIST_CODE://该用户名已被注册
                             showTextToastShort("该用户名已被注册，请重新输入。");
                             break;
                         case 232323://不提示
@@ -224,7 +225,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case getSmsIDCode://获取短信验证码
                     switch (code) {
-                        case 441:
+                        case StatusCode.GET_IDCODE_SUCCESS:
                             showTextToastShort("获取验证码成功，验证码将发送到该手机");
                             break;
                         default:
