@@ -28,7 +28,6 @@ import com.seldevo.yicheng.view.popupwindow.factory.ListViewPopupWindowFactory;
 import com.seldevo.yicheng.view.popupwindow.factory.PopupWindowFactory;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 	 * parent_classify_id. Picking a third-level class sets it true and classify_id is then sent as
 	 * classify_id.
 	 */
-	private boolean flag = false;
+	private boolean isThirdClassify = false;
 	private ImageView iv_shop_more_type;
 	private RelativeLayout rl_shop_list_parent;
 	private ListView refreshableView;
@@ -231,7 +230,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			businessVo.setCurrent_lati(YCApplication.currentLocaltion.latitude);
 			businessVo.setCurrent_long(YCApplication.currentLocaltion.longitude);
 		}
-		if(flag){
+		if(isThirdClassify){
 			businessVo.setClassify_id(classify_id);
 		}else{
 			businessVo.setParent_classify_id(classify_id);
@@ -275,7 +274,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			long id) {
 		switch (parent.getId()) {
 		case R.id.lv_shop_list_type:
-			flag = true;
+			isThirdClassify = true;
 			mListViewPopupWindow.dismiss();
 			ClassifyVo classifyVo = classifys.get(position);
 			classify_id = classifyVo.getClassify_id();
@@ -287,7 +286,7 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			Bundle bundle = new Bundle();
 			// List positions are one ahead of the adapter data, so position 1 maps to the first
 			// shop.
-			bundle.putSerializable("business", (Serializable) slAdapter.getDatas().get(position - 1));
+			bundle.putSerializable("business", slAdapter.getDatas().get(position - 1));
 			startActivity(ShopDetailActivity.class, bundle);
 			break;
 		}

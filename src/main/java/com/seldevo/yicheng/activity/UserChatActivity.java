@@ -696,8 +696,7 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		String content = mChatEdt.getText().toString().trim();
 		if (!TextUtils.isEmpty(content)) {
 			GotyeMessage msg = GotyeMessage.createTextMessage(currentLoginUser, targetUser, content);
-			ChatEntity chatEntity = newChatEntity();
-			msg.putExtraData(gson.toJson(chatEntity).getBytes());
+			msg.putExtraData(gson.toJson(newChatEntity()).getBytes());
 			Log.d("", String.valueOf(gotyeAPI.sendMessage(msg)));
 			modules.add(msg);
 			mAdapter.notifyDataSetChanged();
@@ -789,8 +788,6 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		case MotionEvent.ACTION_UP:
 			mChatVoiceBtn.setText("按下录音");
 			gotyeAPI.stopTalk();
-			long endTime = System.currentTimeMillis();
-
 			break;
 		}
 		// Returning false leaves the event unconsumed, so the button's own touch handling still
@@ -816,10 +813,10 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 			String path = sdcardDir.getPath() + "/YiCheng/Photo";
-			File path1 = new File(path);
-			if (!path1.exists()) {
+			File photoDir = new File(path);
+			if (!photoDir.exists()) {
 				// 若不存在，创建目录，可以在应用启动的时候创建
-				path1.mkdirs();
+				photoDir.mkdirs();
 			}
 		}
 	}
@@ -1053,8 +1050,7 @@ public class UserChatActivity extends BasePullToLoadMoreListViewActivity impleme
 				} else {
 					// Attach the same sender and receiver JSON as text and image messages, because
 					// receiver rows parse it for the head image.
-					ChatEntity chatEntity = newChatEntity();
-					msg.putExtraData(gson.toJson(chatEntity).getBytes());
+					msg.putExtraData(gson.toJson(newChatEntity()).getBytes());
 					gotyeAPI.sendMessage(msg);
 					modules.add(msg);
 					mAdapter.notifyDataSetChanged();

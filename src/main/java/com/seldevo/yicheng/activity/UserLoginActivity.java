@@ -20,6 +20,7 @@ import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.ActivityCollector;
@@ -150,35 +151,35 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onFailed(RequestAction requestAction, String msg, int requestCode) {
+		public void onFailed(RequestAction requestAction, String msg, int statusCode) {
 			switch (requestAction) {
 			case doLogin:
 			case doMerchantLogin:
-				switch (requestCode) {
+				switch (statusCode) {
 				// No toast for this code.
 				case 232323:
 					// 不提示
 					break;
-				case 310: {
+				case StatusCode.USER_NAME_ERROR_CODE: {
 					showTextToastShort("用户名错误");
 					break;
 				}
-				case 311: {
+				case StatusCode.USER_PWD_ERROR_CODE: {
 					showTextToastShort("密码错误");
 					break;
 				}
-				case 330: {
+				case StatusCode.BUSINESS_USER_NOTBIND_CODE: {
 					showTextToastShort("对不起，您不是商家用户");
 					break;
 				}
 				// For third-party login, 338 is handled differently below.
-				case 338:
+				case StatusCode.USER_NOT_EXIST_ERROR_CODE:
 					showTextToastShort("用户不存在，请重新输入");
 					break;
 				default:
 					// Any other positive code is shown as a server error, and zero or a negative
 					// code as a network error.
-					if (requestCode > 0) {
+					if (statusCode > 0) {
 						showTextToastShort("服务器异常");
 					} else {
 						showTextToastShort("网络连接异常");
@@ -187,14 +188,14 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case doThirdPartyLogin:// 第三方登录
-				switch (requestCode) {
-				case 338: {
+				switch (statusCode) {
+				case StatusCode.USER_NOT_EXIST_ERROR_CODE: {
 					// Prefills registration with the partly built user from the last third-party
 					// callback. The user stays null if no listener was set.
 					showTextToastLong("检测到您还未完善个人信息，请完善个人信息后再登录。");
 					MobileUserVo user = null;
 					if (loginCallBackListener != null) {
-						user = ((LoginCallBackListener<MobileUserVo>) loginCallBackListener).getUser();
+						user = loginCallBackListener.getUser();
 					}
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("user", user);
