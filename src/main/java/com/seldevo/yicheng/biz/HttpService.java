@@ -18,6 +18,7 @@ import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.biz.entity.vo.ReplyVo;
 import com.seldevo.yicheng.biz.entity.vo.ValidateVo;
 import com.seldevo.yicheng.interfaces.IHttpService;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.NetWorkConnectionUtil;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.utils.SignatureFactory;
@@ -180,7 +181,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.doLogin,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -219,7 +220,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.doRegister,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -251,7 +252,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getIndexLogoImage,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -287,7 +288,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getIndexShopType,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -323,7 +324,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getIndexCarouselImage,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -360,7 +361,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getMerchant2Classify,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -395,7 +396,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getSmsIDCode,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -434,7 +435,7 @@ public class HttpService extends Observable implements IHttpService {
 				@Override
 				public void onAppException(AppException exception) {
 					notifyHandleResponseFailed(RequestAction.sendFirstSignature,
-							exception.getMessage(), 232323);
+							exception.getMessage(), Constans.APPEXCEPTION_CODE);
 				}
 
 				@Override
@@ -505,7 +506,7 @@ public class HttpService extends Observable implements IHttpService {
 						e.printStackTrace();
 						notifyHandleResponseFailed(
 								RequestAction.sendMerchantInfo,
-								e.getMessage(), 232323);
+								e.getMessage(), Constans.APPEXCEPTION_CODE);
 					}
 				}
 
@@ -544,7 +545,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.sendFeedback,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -583,7 +584,7 @@ public class HttpService extends Observable implements IHttpService {
 							exception.getErrorInfo(), exception.getErrorCode());
 				} else {
 					notifyHandleResponseFailed(RequestAction.getMerchantList,
-							exception.getMessage(), 232323);
+							exception.getMessage(), Constans.APPEXCEPTION_CODE);
 				}
 			}
 
@@ -608,7 +609,7 @@ public class HttpService extends Observable implements IHttpService {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					notifyHandleResponseFailed(RequestAction.getMerchantList,
-							e.getMessage(), 232323);
+							e.getMessage(), Constans.APPEXCEPTION_CODE);
 				}
 			}
 		});
@@ -645,7 +646,7 @@ public class HttpService extends Observable implements IHttpService {
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
 						RequestAction.getMerchantListForDispatching,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -689,7 +690,7 @@ public class HttpService extends Observable implements IHttpService {
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
 						RequestAction.getMerchantListForPreferential,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -734,7 +735,7 @@ public class HttpService extends Observable implements IHttpService {
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
 						RequestAction.getMerchantListForPreAndDis,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -772,7 +773,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getMerchantDetail,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -810,7 +811,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getMerchantReplys,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -848,7 +849,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.sendMerchantReply,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -885,7 +886,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.doCollectionMerchant,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -928,7 +929,7 @@ public class HttpService extends Observable implements IHttpService {
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
 						RequestAction.getCollectionMerchant,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -966,7 +967,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getDiscoverys,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1000,7 +1001,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.doMerchantLogin,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1035,7 +1036,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getMerchantContact,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1077,7 +1078,7 @@ public class HttpService extends Observable implements IHttpService {
 					ProgressDialogUtils.closeProgressDialog();
 				}
 				notifyHandleResponseFailed(RequestAction.sendMerchantDetail,
-						e.getMessage(), 232323);
+						e.getMessage(), Constans.APPEXCEPTION_CODE);
 				return;
 			}
 			param.put("timestamp", "" + start);
@@ -1118,7 +1119,7 @@ public class HttpService extends Observable implements IHttpService {
 								e.printStackTrace();
 								notifyHandleResponseFailed(
 										RequestAction.sendMerchantDetail,
-										e.getMessage(), 232323);
+										e.getMessage(), Constans.APPEXCEPTION_CODE);
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							} finally {
@@ -1157,7 +1158,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getMerchant3Classify,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1192,7 +1193,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getUserInfo,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1226,7 +1227,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.addMerchantContact,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1261,7 +1262,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.resetPwd,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1325,7 +1326,7 @@ public class HttpService extends Observable implements IHttpService {
 						e.printStackTrace();
 						notifyHandleResponseFailed(
 								RequestAction.sendCorrectMerchant,
-								e.getMessage(), 232323);
+								e.getMessage(), Constans.APPEXCEPTION_CODE);
 					}
 				}
 
@@ -1372,7 +1373,7 @@ public class HttpService extends Observable implements IHttpService {
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
 						RequestAction.getCorrectMerchantList,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1405,7 +1406,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.getServiceTel,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1440,7 +1441,7 @@ public class HttpService extends Observable implements IHttpService {
 			@Override
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(RequestAction.doThirdPartyLogin,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1473,7 +1474,7 @@ public class HttpService extends Observable implements IHttpService {
 					@Override
 					public void onAppException(AppException exception) {
 						notifyHandleResponseFailed(RequestAction.modifyUserPwd,
-								exception.getMessage(), 232323);
+								exception.getMessage(), Constans.APPEXCEPTION_CODE);
 					}
 
 					@Override
@@ -1537,7 +1538,7 @@ public class HttpService extends Observable implements IHttpService {
 								e.printStackTrace();
 								notifyHandleResponseFailed(
 										RequestAction.modifyUserInfo,
-										e.getMessage(), 232323);
+										e.getMessage(), Constans.APPEXCEPTION_CODE);
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							} finally {
@@ -1553,7 +1554,7 @@ public class HttpService extends Observable implements IHttpService {
 				ProgressDialogUtils.closeProgressDialog();
 			}
 			notifyHandleResponseFailed(RequestAction.modifyUserInfo,
-					e.getMessage(), 232323);
+					e.getMessage(), Constans.APPEXCEPTION_CODE);
 		}
 	}
 
@@ -1596,7 +1597,7 @@ public class HttpService extends Observable implements IHttpService {
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
 						action,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 
 			@Override
@@ -1633,7 +1634,7 @@ public class HttpService extends Observable implements IHttpService {
 			public void onAppException(AppException exception) {
 				notifyHandleResponseFailed(
 						RequestAction.deleteContacts,
-						exception.getMessage(), 232323);
+						exception.getMessage(), Constans.APPEXCEPTION_CODE);
 			}
 			
 			@Override
@@ -1670,7 +1671,7 @@ public class HttpService extends Observable implements IHttpService {
 					public void onAppException(AppException exception) {
 						notifyHandleResponseFailed(
 								RequestAction.modifyContactRemark,
-								exception.getMessage(), 232323);
+								exception.getMessage(), Constans.APPEXCEPTION_CODE);
 					}
 					
 					@Override
@@ -1708,7 +1709,7 @@ public class HttpService extends Observable implements IHttpService {
 					public void onAppException(AppException exception) {
 						notifyHandleResponseFailed(
 								RequestAction.doMerchantUserRegister,
-								exception.getMessage(), 232323);
+								exception.getMessage(), Constans.APPEXCEPTION_CODE);
 					}
 					
 					@Override
@@ -1745,7 +1746,7 @@ public class HttpService extends Observable implements IHttpService {
 					public void onAppException(AppException exception) {
 						notifyHandleResponseFailed(
 								RequestAction.doBindMerchant,
-								exception.getMessage(), 232323);
+								exception.getMessage(), Constans.APPEXCEPTION_CODE);
 					}
 					
 					@Override

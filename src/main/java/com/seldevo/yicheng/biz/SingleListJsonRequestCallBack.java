@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.seldevo.yicheng.biz.entity.SingleListJsonVo;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.NetWorkConnectionUtil;
 import com.android.callback.AbstractCallback;
 import com.android.callback.AppException;
@@ -81,7 +82,7 @@ public abstract class SingleListJsonRequestCallBack<E> extends
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			onAppException(new AppException(e.getMessage(), 232323, e
+			onAppException(new AppException(e.getMessage(), Constans.APPEXCEPTION_CODE, e
 					.getLocalizedMessage()));
 		}
 	}
