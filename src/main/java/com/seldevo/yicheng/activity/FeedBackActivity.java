@@ -9,6 +9,7 @@ import com.seldevo.yicheng.YCApplication;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.FeedbackVo;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 
 /**
@@ -71,7 +72,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			case sendFeedback:		// 向服务器提交用户反馈信息
 				// Status 232323 shows no toast. Positive codes mean the server replied with an
 				// error; zero or below means no reply.
-				if (statusCode != 232323) {
+				if (statusCode != Constans.APPEXCEPTION_CODE) {
 					if (statusCode > 0) {
 						showTextToastShort("服务器异常，请稍后再试。");
 					} else {

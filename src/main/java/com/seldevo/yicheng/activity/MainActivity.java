@@ -15,6 +15,7 @@ import com.seldevo.yicheng.fragment.HomePageFragment;
 import com.seldevo.yicheng.fragment.MerchantSearchFragment;
 import com.seldevo.yicheng.fragment.UserPageFragment;
 import com.seldevo.yicheng.view.MyViewPager;
+import com.seldevo.yicheng.utils.Constans;
 import com.baidu.mapapi.SDKInitializer;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class MainActivity extends BaseActivity implements
 		if (notify == 100) {
 			Bundle b = new Bundle();
 			//进入消息列表
-			b.putInt("type_message_list", 1);
+			b.putInt(Constans.TYPE_MESSAGE_LIST, Constans.SHOW_USER_MESSAGE);
 			startActivity(UserMessageActivity.class, b);
 		}
 		// This can run together with the block above. If both apply, two screens are started and

@@ -11,6 +11,7 @@ import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.fragment.MerchantSearchForNameFragment;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.FragmentUtil;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 
@@ -136,7 +137,7 @@ public class MerchantSearchActivity extends BaseActivity implements View.OnClick
 			case doBindMerchant:
 				// Checked before the positive-code branch, because 232323 is also greater than
 				// zero.
-				if (statusCode == 232323) {
+				if (statusCode == Constans.APPEXCEPTION_CODE) {
 					showTextToastShort("程序出现异常，提交绑定申请失败");
 				} else if (statusCode > 0) {
 					showTextToastLong("服务器异常，提交绑定申请失败");

@@ -16,6 +16,7 @@ import com.seldevo.yicheng.adapter.QBaseViewHolder;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 
 import java.util.List;
@@ -139,7 +140,7 @@ public class MerchantTypeActivity extends BaseActivity implements AdapterView.On
                     // For status 232323 no toast is shown, but the cached categories below are
                     // still loaded. A positive status is reported as a server error, anything else
                     // as a network error.
-                    if (statusCode != 232323) {
+                    if (statusCode != Constans.APPEXCEPTION_CODE) {
                         if (statusCode > 0) {
                             showTextToastLong("服务器异常，获取商家分类失败");
                         } else {

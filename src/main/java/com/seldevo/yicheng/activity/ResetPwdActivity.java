@@ -15,6 +15,7 @@ import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.Common;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ValidateUtil;
 
 import java.util.Timer;
@@ -204,7 +205,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				case StatusCode.USER_EXIST_CODE:
 					showTextToastShort("该用户名已被注册，请重新输入。");
 					break;
-				case 232323:
+				case Constans.APPEXCEPTION_CODE:
 					break;
 				default:
 					if(statusCode>0){
@@ -218,7 +219,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			case getSmsIDCode:
 				if(statusCode==StatusCode.GET_IDCODE_SUCCESS){
 					showTextToastShort("获取验证码成功，验证码将发送到该手机");
-				}else if(statusCode!=232323){
+				}else if(statusCode!=Constans.APPEXCEPTION_CODE){
 					if(statusCode>0){
 						showTextToastLong("服务器异常，请稍后再试。");
 					}else{
@@ -239,7 +240,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 					showTextToastShort("该用户不是商家用户");
 					break;
 				default:
-					if(statusCode!=232323){
+					if(statusCode!=Constans.APPEXCEPTION_CODE){
 						if(statusCode>0){
 							showTextToastShort("服务器异常");
 						}else{

@@ -21,6 +21,7 @@ import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.ClassifyVo;
 import com.seldevo.yicheng.utils.ActivityCollector;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 import com.seldevo.yicheng.view.FooterLoadStatus;
 import com.seldevo.yicheng.view.popupwindow.ListViewPopupWindow;
@@ -396,9 +397,9 @@ public class ShopListActivity extends BaseListActivity  implements View.OnClickL
 			}
 			// Positive codes show the server-error toast, 232323 shows no toast, and any other
 			// code shows the network-error toast.
-			if(statusCode > 0 && statusCode != 232323){
+			if(statusCode > 0 && statusCode != Constans.APPEXCEPTION_CODE){
 				showTextToastLong("服务器异常，获取商家列表失败");
-			}else if(statusCode != 232323){
+			}else if(statusCode != Constans.APPEXCEPTION_CODE){
 				showTextToastLong("网络连接异常，获取商家列表失败");
 			}
 			List<BusinessVo> businesses = null;

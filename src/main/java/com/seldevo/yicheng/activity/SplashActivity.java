@@ -16,6 +16,7 @@ import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.service.ChatMessageService;
 import com.seldevo.yicheng.utils.ActivityCollector;
+import com.seldevo.yicheng.utils.Constans;
 import com.google.gson.JsonSyntaxException;
 
 import org.litepal.crud.DataSupport;
@@ -128,7 +129,7 @@ public class SplashActivity extends BaseActivity {
                             Thread.sleep(2000);
                             BusinessVo business = gson.fromJson(gson.toJson(YCApplication.user), BusinessVo.class);
                             bundle.putSerializable("business", business);
-                            bundle.putInt("type_shop_detail", 1000);
+                            bundle.putInt(Constans.TYPE_SHOP_DETAIL, Constans.SHOP_DETAIL_MERCHANT);
                             startActivity(MerchantMainActivity.class, bundle);
                             finish();
                         } catch (JsonSyntaxException e) {
@@ -246,11 +247,11 @@ public class SplashActivity extends BaseActivity {
                 case sendFirstSignature:
                     // A positive status other than 232323 shows the server toast. A zero or
                     // negative status shows the network toast. MainActivity opens in every case.
-                    if (statusCode > 0 && statusCode != 232323) {
+                    if (statusCode > 0 && statusCode != Constans.APPEXCEPTION_CODE) {
                         showTextToastLong("服务器异常");
                     } else {
                         switch (statusCode) {
-                            case 232323:
+                            case Constans.APPEXCEPTION_CODE:
                                 break;
                             default:
                                 showTextToastLong("网络连接异常");

@@ -113,7 +113,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			case modifyUserInfo:
 				// A status of 232323 shows no toast; otherwise a positive code means the server
 				// answered, and zero or less means no connection.
-				if (232323 != statusCode) {
+				if (Constans.APPEXCEPTION_CODE != statusCode) {
 					if (statusCode > 0) {
 						showTextToastShort("服务器异常，修改个人信息失败");
 					} else {

@@ -21,6 +21,7 @@ import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.CollectionVo;
 import com.seldevo.yicheng.view.FooterLoadStatus;
+import com.seldevo.yicheng.utils.Constans;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.handmark.pulltorefresh.PullToRefreshBase;
@@ -260,7 +261,7 @@ public class UserCollectionActivity extends BaseListActivity {
                     modules.clear();
                     // Status 232323 shows no toast. A positive status reports a server error, and
                     // anything else reports a network error.
-                    if (statusCode != 232323) {
+                    if (statusCode != Constans.APPEXCEPTION_CODE) {
                         if (statusCode > 0) {
                             showTextToastShort("服务器异常，请稍后再试。");
                         } else {

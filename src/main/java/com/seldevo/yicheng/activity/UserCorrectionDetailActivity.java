@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.seldevo.yicheng.R;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.CorrectVo;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.DateUtils;
 
 import java.util.Date;
@@ -108,7 +109,7 @@ public class UserCorrectionDetailActivity extends BaseActivity implements View.O
                 bundle.putSerializable("correct", correct);
                 // The original submission opens in UserFoundEditActivity with type 4 and isEnable
                 // false.
-                bundle.putInt("type_submit_merchant", 4);
+                bundle.putInt(Constans.TYPE_SUBMIT_MERCHANT, Constans.SHOW_MODIFY_MERCHANT);
                 bundle.putBoolean("isEnable", false);
                 startActivity(UserFoundEditActivity.class, bundle);
                 break;

@@ -15,6 +15,7 @@ import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.CorrectVo;
 import com.seldevo.yicheng.view.FooterLoadStatus;
+import com.seldevo.yicheng.utils.Constans;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 
 import java.util.List;
@@ -245,7 +246,7 @@ public class UserCorrectionListActivity extends BaseListActivity {
 				modules.clear();
 				// Status 232323 shows no toast; codes above 0 count as server errors, others as
 				// network errors.
-				if (statusCode != 232323) {
+				if (statusCode != Constans.APPEXCEPTION_CODE) {
 					if (statusCode > 0) {
 						showTextToastShort("服务器异常，请稍后再试。");
 					} else {

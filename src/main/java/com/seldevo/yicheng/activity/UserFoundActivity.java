@@ -17,6 +17,7 @@ import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.DiscoveryVo;
 import com.seldevo.yicheng.view.FooterLoadStatus;
+import com.seldevo.yicheng.utils.Constans;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.handmark.pulltorefresh.PullToRefreshBase;
@@ -106,7 +107,7 @@ public class UserFoundActivity extends BaseListActivity {
             switch (status){
                 case -2: //表示有资格编辑
                 case 0: //表示有资格编辑
-                    bundle.putInt("type_submit_merchant",3);
+                    bundle.putInt(Constans.TYPE_SUBMIT_MERCHANT,Constans.SHOW_FOUND_MERCHANT);
                     bundle.putSerializable("discovery",discovery);
                     startActivity(UserFoundEditActivity.class,bundle);
                     break;
@@ -269,7 +270,7 @@ public class UserFoundActivity extends BaseListActivity {
                         currentPageNum--;
                     }
                     modules.clear();
-                    if(statusCode != 232323) {
+                    if(statusCode != Constans.APPEXCEPTION_CODE) {
                         // Positive codes get the server message, and zero or negative codes get
                         // the network message.
                         if (statusCode > 0) {

@@ -136,7 +136,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					gotyeAPI.beginReceiveOfflineMessage();
 					DataSupport.deleteAll(MobileUserVo.class);
 					merchantUser.save();
-					bundle.putInt("type_shop_detail", 1000);
+					bundle.putInt(Constans.TYPE_SHOP_DETAIL, Constans.SHOP_DETAIL_MERCHANT);
 					bundle.putSerializable("business", business);
 					startActivity(MerchantMainActivity.class, bundle);
 					// Called after the merchant main screen is started, so every collected
@@ -157,7 +157,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			case doMerchantLogin:
 				switch (statusCode) {
 				// No toast for this code.
-				case 232323:
+				case Constans.APPEXCEPTION_CODE:
 					// 不提示
 					break;
 				case StatusCode.USER_NAME_ERROR_CODE: {

@@ -15,6 +15,7 @@ import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.ActivityCollector;
 import com.seldevo.yicheng.utils.Common;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ProgressDialogUtils;
 
 public class UserModifyPWDActivity extends BaseActivity implements View.OnClickListener {
@@ -111,7 +112,7 @@ public class UserModifyPWDActivity extends BaseActivity implements View.OnClickL
                             return;
                         default:
                             // status code 232323 shows no toast
-                            if (error_code != 232323) {
+                            if (error_code != Constans.APPEXCEPTION_CODE) {
                                 if (error_code > 0) {
                                     showTextToastShort("服务器异常，修改密码失败");
                                 } else {

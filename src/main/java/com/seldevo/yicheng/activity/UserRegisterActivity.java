@@ -17,6 +17,7 @@ import com.seldevo.yicheng.biz.RequestAction;
 import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.vo.MobileUserVo;
 import com.seldevo.yicheng.utils.Common;
+import com.seldevo.yicheng.utils.Constans;
 import com.seldevo.yicheng.utils.ValidateUtil;
 
 import java.util.Timer;
@@ -212,7 +213,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         case StatusCode.USER_EXIST_CODE://该用户名已被注册
                             showTextToastShort("该用户名已被注册，请重新输入。");
                             break;
-                        case 232323://不提示
+                        case Constans.APPEXCEPTION_CODE://不提示
                             break;
                         default:
                             if (code > 0) {
@@ -229,9 +230,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                             showTextToastShort("获取验证码成功，验证码将发送到该手机");
                             break;
                         default:
-                            if (code > 0 && code != 232323) {
+                            if (code > 0 && code != Constans.APPEXCEPTION_CODE) {
                                 showTextToastLong("服务器异常，请稍后再试。");
-                            } else if(code !=232323){
+                            } else if(code !=Constans.APPEXCEPTION_CODE){
                                 showTextToastLong("网络连接异常，请稍后再试。");
                             }
                             break;
