@@ -22,6 +22,7 @@ import com.seldevo.yicheng.activity.UserChatActivity;
 import com.seldevo.yicheng.adapter.QBaseViewHolder;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.ContactsVo;
 import com.seldevo.yicheng.utils.CharacterParser;
@@ -186,7 +187,7 @@ public class MerchantContactFragment extends BaseListFragment implements
 				switch (statusCode) {
 				// 400 sends the user back to MainActivity and finishes this activity. The
 				// cached-contact fallback below still runs afterwards.
-				case 400:
+				case StatusCode.DATA_QUERY_NOTEXIST_CODE:
 					// 已与该商家解除绑定
 					showTextToastShort("您已与该商家解除绑定。");
 					Bundle bundle = new Bundle();

@@ -32,6 +32,7 @@ import com.seldevo.yicheng.activity.UserMessageActivity;
 import com.seldevo.yicheng.adapter.QBaseViewHolder;
 import com.seldevo.yicheng.biz.HttpWatcher;
 import com.seldevo.yicheng.biz.RequestAction;
+import com.seldevo.yicheng.biz.StatusCode;
 import com.seldevo.yicheng.biz.entity.ChatEntity;
 import com.seldevo.yicheng.biz.entity.vo.BusinessVo;
 import com.seldevo.yicheng.biz.entity.vo.CollectionVo;
@@ -262,7 +263,7 @@ public class ShopDetailFragment extends BaseListFragment implements
 				switch (code) {
 				// A 400 for a user bound to a business (id > 0) means the binding is gone. The
 				// user is sent to MainActivity and this activity is finished.
-				case 400:
+				case StatusCode.DATA_QUERY_NOTEXIST_CODE:
 					if (YCApplication.user != null
 							&& YCApplication.user.getBusiness_id() != null
 							&& YCApplication.user.getBusiness_id() > 0) {
